@@ -1,0 +1,90 @@
+package br.com.pritelix.maromba.Channel8;
+
+import android.os.AsyncTask;
+
+import br.com.pritelix.maromba.Activitys.Tab8;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Fetches the channel's YouTube feed off the main thread and gives Tab8 a list of Menu8 entries.
+ */
+public class Search08 extends AsyncTask<Void, Void, List<Menu8>> {
+
+
+    /**
+     * A weak reference lets a closed Tab8 be collected while the request is still running.
+     */
+    private WeakReference<Tab8> activity;
+
+    public Search08(Tab8 activity) {
+        this.activity = new WeakReference<>(activity);
+    }
+
+    //Here we fetch the channel's YouTube feed and turn each entry into a Menu8
+    @Override
+    protected List<Menu8> doInBackground(Void... voids) {
+        //Initializing our array list
+        List<Menu8> latestNews = new ArrayList<>();
+        try {
+            String url;
+
+            url = "https://www.youtube.com/feeds/videos.xml?channel_id=UCNRWSLUdfCMCQccBVEMRwQA";
+
+            //Getting the feed document from our link
+            Document document = Jsoup
+                    .connect(url)
+                    .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
+                    .timeout(60 * 1000)
+                    .ignoreContentType(true)
+                    .get();
+
+            //With the document we are taking all the elements that have the tag "entry"
+            Elements elements = document.getElementsByTag("entry");
+
+            // Each entry must have title, published, yt:videoId and media:description. A missing
+            // tag makes get(0) throw IndexOutOfBoundsException, which the IOException catch does
+            // not handle.
+            for (Element element : elements) {
+                //We take an object of our Menu8 class and insert things one by one as we take the data from our document
+                Menu8 news = new Menu8();
+                //Setting news title
+                news.setTitulo(element.getElementsByTag("title").get(0).text());
+                news.setData(element.getElementsByTag("published").get(0).text());
+                //Setting news thumb image url
+                news.setImagemUrl("https://i3.ytimg.com/vi/" + element.getElementsByTag("yt:videoId").get(0).text() + "/hqdefault.jpg");
+                //Setting news description
+                news.setSubTitulo(element.getElementsByTag("media:description").get(0).text());
+                //Setting news details link
+                news.setLink("https://m.youtube.com/watch?v=" + element.getElementsByTag("yt:videoId").get(0).text());
+                //Adding the news to our latestNews array list
+                latestNews.add(news);
+            }
+
+        } catch (IOException e) {
+            // A network failure returns an empty list, never null.
+            e.printStackTrace();
+        }
+
+        return latestNews;
+    }
+
+    //Here we are updating our listview
+    @Override
+    protected void onPostExecute(List<Menu8> menu8s) {
+        super.onPostExecute(menu8s);
+
+        //If the activity still exists we hand it the result
+        if(activity.get() != null) {
+            activity.get().updateLista2(menu8s);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package br.com.pritelix.maromba.Insta.Channel2Insta;
+
+import android.os.AsyncTask;
+
+import br.com.pritelix.maromba.Insta.ActivitysInsta.Tab2Insta;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+public class Search02 extends AsyncTask<Void, Void, List<Menu2>> {
+    private WeakReference<Tab2Insta> activity;
+    public Search02(Tab2Insta activity) {
+        this.activity = new WeakReference<>(activity);
+
+
+
+    }
+
+    @Override
+    protected List<Menu2> doInBackground(Void... voids) {
+        List<Menu2> lista2 = new ArrayList<>();
+        try {
+            Document document = Jsoup.connect("https://queryfeed.net/instagram?q=exercicioemcasa").userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").
+                    timeout(60000).ignoreContentType(true).get();
+
+            Elements elements = document.getElementsByTag("item");
+
+            for (Element element : elements) {
+                Menu2 menuArtilharia = new Menu2();
+
+                menuArtilharia.setTitulo(element.getElementsByTag("description").get(0).text());
+
+
+                menuArtilharia.setData(element.getElementsByTag("pubDate").get(0).text());
+
+                menuArtilharia.setImagemUrl(element.getElementsByTag("enclosure").get(0).
+                        absUrl("url"));
+                menuArtilharia.setSubTitulo(element.getElementsByTag("description").get(0).text());
+                menuArtilharia.setLink(element.getElementsByTag("link").get(0).absUrl("url"));
+
+                lista2.add(menuArtilharia);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return lista2;
+    }
+
+    @Override
+    protected void onPostExecute(List<Menu2> menuArtilharias) {
+        super.onPostExecute(menuArtilharias);
+
+        if (activity.get() != null) {
+            activity.get().updateLista2(menuArtilharias);
+        }
+
+
+
+
+
+    }
+}

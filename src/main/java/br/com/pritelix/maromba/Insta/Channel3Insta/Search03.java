@@ -1,0 +1,70 @@
+package br.com.pritelix.maromba.Insta.Channel3Insta;
+
+import android.os.AsyncTask;
+
+import br.com.pritelix.maromba.Insta.ActivitysInsta.Tab3Insta;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
+    private WeakReference<Tab3Insta> activity;
+    public Search03(Tab3Insta activity) {
+        this.activity = new WeakReference<>(activity);
+
+
+
+    }
+
+    @Override
+    protected List<Menu3> doInBackground(Void... voids) {
+        List<Menu3> lista3 = new ArrayList<>();
+        try {
+            Document document = Jsoup.connect("https://queryfeed.net/instagram?q=fernandosardinha").
+                    userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").
+                    timeout(60000).ignoreContentType(true).get();
+
+            Elements elements = document.getElementsByTag("item");
+
+            for (Element element : elements) {
+                Menu3 menuArtilharia = new Menu3();
+
+                menuArtilharia.setTitulo(element.getElementsByTag("description").get(0).text());
+
+
+                menuArtilharia.setData(element.getElementsByTag("pubDate").get(0).text());
+
+                menuArtilharia.setImagemUrl(element.getElementsByTag("enclosure").get(0).
+                        absUrl("url"));
+                menuArtilharia.setSubTitulo(element.getElementsByTag("description").get(0).text());
+                menuArtilharia.setLink(element.getElementsByTag("link").get(0).absUrl("url"));
+
+                lista3.add(menuArtilharia);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return lista3;
+    }
+
+    @Override
+    protected void onPostExecute(List<Menu3> menuArtilharias) {
+        super.onPostExecute(menuArtilharias);
+
+        if (activity.get() != null) {
+            activity.get().updateLista2(menuArtilharias);
+        }
+
+
+
+
+
+    }
+}

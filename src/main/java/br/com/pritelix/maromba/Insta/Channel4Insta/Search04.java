@@ -1,0 +1,100 @@
+package br.com.pritelix.maromba.Insta.Channel4Insta;
+
+import android.os.AsyncTask;
+
+import br.com.pritelix.maromba.Insta.ActivitysInsta.Tab4Insta;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Loads two Instagram RSS feeds from queryfeed.net on a background thread and hands the combined
+ * list to Tab4Insta.
+ */
+public class Search04 extends AsyncTask<Void, Void, List<Menu4>> {
+
+    /**
+     * This is weak so a pending request does not keep a closed activity alive.
+     */
+    private WeakReference<Tab4Insta> activity;
+
+    public Search04(Tab4Insta activity) {
+        this.activity = new WeakReference<>(activity);
+    }
+
+    @Override
+    protected List<Menu4> doInBackground(Void... voids) {
+
+        List<Menu4> lista = new ArrayList<>();
+
+
+        // The feeds are fetched one after the other, with a 60 s (60000 ms) timeout each. On
+        // IOException the list keeps what was parsed so far. A failure in the first feed skips the
+        // second, and a failure in the second keeps the first feed's items.
+        try {
+            Document document = Jsoup.connect("https://queryfeed.net/instagram?q=sampleprofile_one")
+                    .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
+                    .timeout(60000)
+                    .ignoreContentType(true)
+                    .get();
+
+            Elements elements = document.getElementsByTag("item");
+            // Every item must carry description, pubDate, enclosure and link tags. get(0) on a
+            // missing tag throws IndexOutOfBoundsException, and only IOException is caught below.
+            for (Element element : elements) {
+                Menu4 menu3 = new Menu4();
+                // The description fills both the title and the subtitle.
+                menu3.setTitulo(element.getElementsByTag("description").get(0).text());
+                menu3.setData(element.getElementsByTag("pubDate").get(0).text());
+                menu3.setImagemUrl(element.getElementsByTag("enclosure").get(0).absUrl("url"));
+                menu3.setSubTitulo(element.getElementsByTag("description").get(0).text());
+                menu3.setLink(element.getElementsByTag("link").get(0).absUrl("url"));
+
+                lista.add(menu3);
+            }
+
+
+            Document document2 = Jsoup.connect("https://queryfeed.net/instagram?q=sampleprofile_two")
+                    .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
+                    .timeout(60000)
+                    .ignoreContentType(true)
+                    .get();
+
+            Elements elements2 = document2.getElementsByTag("item");
+            for (Element element : elements2) {
+                Menu4 menu3 = new Menu4();
+                menu3.setTitulo(element.getElementsByTag("description").get(0).text());
+                menu3.setData(element.getElementsByTag("pubDate").get(0).text());
+                menu3.setImagemUrl(element.getElementsByTag("enclosure").get(0).absUrl("url"));
+                menu3.setSubTitulo(element.getElementsByTag("description").get(0).text());
+                menu3.setLink(element.getElementsByTag("link").get(0).absUrl("url"));
+
+                lista.add(menu3);
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return lista;
+    }
+
+
+    @Override
+    protected void onPostExecute(List<Menu4> list4) {
+        super.onPostExecute(list4);
+        // This runs on the main thread. If the activity has already been collected, the result is
+        // dropped.
+        if (activity.get() != null) {
+            activity.get().updateLista2(list4);
+        }
+
+    }
+}

@@ -1,0 +1,76 @@
+package br.com.pritelix.maromba.Insta.Channel5Insta;
+
+import android.os.AsyncTask;
+
+import br.com.pritelix.maromba.Insta.ActivitysInsta.Tab5Insta;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Loads one Instagram RSS feed from queryfeed.net on a background thread and passes the entries to
+ * Tab5Insta.
+ */
+public class Search05 extends AsyncTask<Void, Void, List<Menu5>> {
+
+    private WeakReference<Tab5Insta> activity;
+
+    public Search05(Tab5Insta activity) {
+        this.activity = new WeakReference<>(activity);
+    }
+
+    @Override
+    protected List<Menu5> doInBackground(Void... voids) {
+
+        List<Menu5> lista = new ArrayList<>();
+
+
+        // The request uses a 60 s timeout. On IOException the list is empty, because the only
+        // network call happens before any item is added.
+        try {
+            Document document2 = Jsoup.connect("https://queryfeed.net/instagram?q=sampleprofile_three")
+                    .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
+                    .timeout(60000)
+                    .ignoreContentType(true)
+                    .get();
+
+            Elements elements2 = document2.getElementsByTag("item");
+            // Every item must carry description, pubDate, enclosure and link tags. get(0) on a
+            // missing tag throws, and only IOException is caught.
+            for (Element element : elements2) {
+                Menu5 menu3 = new Menu5();
+                menu3.setTitulo(element.getElementsByTag("description").get(0).text());
+                menu3.setData(element.getElementsByTag("pubDate").get(0).text());
+                menu3.setImagemUrl(element.getElementsByTag("enclosure").get(0).absUrl("url"));
+                menu3.setSubTitulo(element.getElementsByTag("description").get(0).text());
+                menu3.setLink(element.getElementsByTag("link").get(0).absUrl("url"));
+
+                lista.add(menu3);
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return lista;
+    }
+
+
+    @Override
+    protected void onPostExecute(List<Menu5> list) {
+        super.onPostExecute(list);
+        // This runs on the main thread. If the activity has already been collected, the result is
+        // dropped.
+        if (activity.get() != null) {
+            activity.get().updateLista2(list);
+        }
+
+    }
+}

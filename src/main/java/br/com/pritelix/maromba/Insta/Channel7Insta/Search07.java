@@ -1,0 +1,78 @@
+package br.com.pritelix.maromba.Insta.Channel7Insta;
+
+import android.os.AsyncTask;
+
+import br.com.pritelix.maromba.Insta.ActivitysInsta.Tab7Insta;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Downloads this channel's feed off the main thread and hands the parsed entries to Tab7Insta.
+ */
+public class Search07 extends AsyncTask<Void, Void, List<Menu7>> {
+
+    /**
+     * A weak reference lets the activity be collected while the request, which can take up to the
+     * 60-second timeout, is still running.
+     */
+    private WeakReference<Tab7Insta> activity;
+
+    //Construtor
+    public Search07(Tab7Insta activity) {
+        this.activity = new WeakReference<>(activity);
+    }
+
+    @Override
+    protected List<Menu7> doInBackground(Void... params) {
+        List<Menu7> obj_artilharia = new ArrayList<>();
+        try {
+            // ignoreContentType lets Jsoup parse the response whatever Content-Type the feed
+            // server sends.
+            Document document = Jsoup
+                    .connect("https://queryfeed.net/instagram?q=perfil_exemplo_sete")
+                    .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
+                    .timeout(60*1000)
+                    .ignoreContentType(true)
+                    .get();
+
+            Elements html_artilharia = document.getElementsByTag("item");
+            for (Element htmlmenu7 : html_artilharia) {
+                Menu7 menu7 = new Menu7();
+
+                // Each item must carry description, pubDate, enclosure and link elements. get(0)
+                // throws on a missing one, and only IOException is caught. The description fills
+                // both title and subtitle.
+                menu7.setTitulo(htmlmenu7.getElementsByTag("description").get(0).text());
+                menu7.setData(htmlmenu7.getElementsByTag("pubDate").get(0).text());
+                menu7.setImagemUrl(htmlmenu7.getElementsByTag("enclosure").get(0).absUrl("url"));
+                menu7.setSubTitulo(htmlmenu7.getElementsByTag("description").get(0).text());
+                menu7.setLink(htmlmenu7.getElementsByTag("link").get(0).absUrl("url"));
+
+                obj_artilharia.add(menu7);
+            }
+
+
+        } catch (IOException e) {
+            // A connection or HTTP failure returns an empty list, never null.
+            e.printStackTrace();
+        }
+        return obj_artilharia;
+    }
+
+    @Override
+    protected void onPostExecute(List<Menu7> artilharia) {
+        super.onPostExecute(artilharia);
+        //segurança
+        if(this.activity.get() != null) {
+            this.activity.get().updateLista2(artilharia);
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package br.com.pritelix.maromba.Insta.Channel8Insta;
+
+import android.os.AsyncTask;
+
+import br.com.pritelix.maromba.Insta.ActivitysInsta.Tab8Insta;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Fetches one profile feed off the main thread and hands the items to Tab8Insta. The WeakReference
+ * lets the activity be collected while the request runs.
+ */
+public class Search08 extends AsyncTask<Void, Void, List<Menu8>> {
+
+    private WeakReference<Tab8Insta> activity;
+
+    public Search08(Tab8Insta activity) {
+        this.activity = new WeakReference<>(activity);
+    }
+
+    @Override
+    protected List<Menu8> doInBackground(Void... voids) {
+        List<Menu8> artilheiros = new ArrayList<>();
+        try {
+            // Waits up to 60000 ms, that is 60 s. ignoreContentType lets Jsoup parse the XML feed
+            // instead of rejecting a non-HTML response.
+            Document doc = Jsoup.connect("https://queryfeed.net/instagram?q=sampleprofilea")
+                    .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
+                    .timeout(60000)
+                    .ignoreContentType(true)
+                    .get();
+
+            Elements videos = doc.getElementsByTag("item");
+            Menu8 hl;
+            // Each item needs description, pubDate, enclosure and link children. get(0) on a
+            // missing one throws, and only IOException is caught.
+            for (Element video : videos) {
+                hl = new Menu8();
+                // The description text serves as both title and subtitle.
+                hl.setTitulo(video.getElementsByTag("description").get(0).text());
+                hl.setData(video.getElementsByTag("pubDate").get(0).text());
+                hl.setImagemUrl(video.getElementsByTag("enclosure").get(0).absUrl("url"));
+                hl.setSubTitulo(video.getElementsByTag("description").get(0).text());
+                hl.setLink(video.getElementsByTag("link").get(0).absUrl("url"));
+
+
+                artilheiros.add(hl);
+            }
+        } catch (IOException e) {
+            // On a network error the list comes back empty.
+            e.printStackTrace();
+        }
+
+        return artilheiros;
+    }
+
+    @Override
+    protected void onPostExecute(List<Menu8> resultado) {
+        super.onPostExecute(resultado);
+
+        // Runs on the main thread and skips the update if the activity is gone.
+        if (activity.get() != null)
+            activity.get().updateLista2(resultado);
+    }
+}

@@ -1,0 +1,94 @@
+package br.com.pritelix.maromba.Insta.Channel9Insta;
+
+import android.os.AsyncTask;
+
+import br.com.pritelix.maromba.Insta.ActivitysInsta.Tab9Insta;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Fetches two profile feeds in turn off the main thread and hands the combined items to Tab9Insta.
+ * The WeakReference lets the activity be collected while the requests run.
+ */
+public class Search09 extends AsyncTask<Void, Void, List<Menu9>> {
+
+    private WeakReference<Tab9Insta> activity;
+
+    public Search09(Tab9Insta activity) {
+        this.activity = new WeakReference<>(activity);
+    }
+
+    @Override
+    protected List<Menu9> doInBackground(Void... voids) {
+        List<Menu9> artilheiros = new ArrayList<>();
+        try {
+            // Waits up to 60000 ms, that is 60 s, per feed. ignoreContentType lets Jsoup parse the
+            // XML feed instead of rejecting a non-HTML response.
+            Document doc = Jsoup.connect("https://queryfeed.net/instagram?q=sampleprofileb")
+                    .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
+                    .timeout(60000)
+                    .ignoreContentType(true)
+                    .get();
+
+            Elements videos = doc.getElementsByTag("item");
+            Menu9 hl;
+            // Each item needs description, pubDate, enclosure and link children. get(0) on a
+            // missing one throws, and only IOException is caught.
+            for (Element video : videos) {
+                hl = new Menu9();
+                // The description text serves as both title and subtitle.
+                hl.setTitulo(video.getElementsByTag("description").get(0).text());
+                hl.setData(video.getElementsByTag("pubDate").get(0).text());
+                hl.setImagemUrl(video.getElementsByTag("enclosure").get(0).absUrl("url"));
+                hl.setSubTitulo(video.getElementsByTag("description").get(0).text());
+                hl.setLink(video.getElementsByTag("link").get(0).absUrl("url"));
+
+
+                artilheiros.add(hl);
+            }
+
+            // The second profile's items are appended after the first's, so the adapter gets one
+            // list in fetch order, for example 12 plus 8 items giving 20.
+            doc = Jsoup.connect("https://queryfeed.net/instagram?q=sampleprofilec")
+                    .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
+                    .timeout(60000)
+                    .ignoreContentType(true)
+                    .get();
+
+            videos = doc.getElementsByTag("item");
+            for (Element video : videos) {
+                hl = new Menu9();
+                hl.setTitulo(video.getElementsByTag("description").get(0).text());
+                hl.setData(video.getElementsByTag("pubDate").get(0).text());
+                hl.setImagemUrl(video.getElementsByTag("enclosure").get(0).absUrl("url"));
+                hl.setSubTitulo(video.getElementsByTag("description").get(0).text());
+                hl.setLink(video.getElementsByTag("link").get(0).absUrl("url"));
+
+
+                artilheiros.add(hl);
+            }
+        } catch (IOException e) {
+            // If the second fetch fails, the first profile's items are still returned. If the
+            // first fails, the second is never requested and the list is empty.
+            e.printStackTrace();
+        }
+        return artilheiros;
+    }
+
+    @Override
+    protected void onPostExecute(List<Menu9> resultado) {
+        super.onPostExecute(resultado);
+
+        // Runs on the main thread and skips the update if the activity is gone.
+        if (activity.get() != null)
+            activity.get().updateLista2(resultado);
+    }
+}

@@ -1,0 +1,103 @@
+package br.com.pritelix.maromba.Insta.ChannelInsta;
+
+import android.os.AsyncTask;
+
+import br.com.pritelix.maromba.Insta.ActivitysInsta.Tab1Insta;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Loads two Instagram feeds through queryfeed.net and hands the combined list to Tab1Insta.
+ */
+public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
+
+
+    /**
+     * Held weakly so a pending request does not keep the activity alive.
+     */
+    private WeakReference<Tab1Insta> activity;
+
+    public Search03(Tab1Insta activity){
+        this.activity = new WeakReference<>(activity);
+    }
+
+
+    @Override
+    protected void onPostExecute(List<Menu3> jogadorList){
+         // quando encerra o processo do URL ele envia a lista pronta para ir a quele lugar
+         super.onPostExecute(jogadorList);
+
+        // Runs on the UI thread and is skipped if the activity has been collected. The list passed
+        // on may be empty or partial.
+        if (activity.get() != null){
+
+            activity.get().updateLista2(jogadorList);
+
+        }
+
+    }
+
+    @Override
+    protected List<Menu3> doInBackground(Void... voids) {
+
+        List<Menu3> jogadorList = new ArrayList<>();
+
+        try {
+
+            // ignoreContentType lets Jsoup parse the XML feed, which it would otherwise reject as
+            // non-HTML. The timeout is 60000 ms per request, so both fetches together can take up
+            // to two minutes.
+            Document document = Jsoup.connect("https://queryfeed.net/instagram?q=sampleaccount1").userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").timeout(60000).ignoreContentType(true).get();
+            // Aqui buscamos os intens do site que é em xml, se fosse html usaria p ao invés de item
+            Elements items = document.getElementsByTag("item");
+
+
+            for (Element item : items){
+                // Each item needs description, pubDate, enclosure and link. get(0) on a missing
+                // one throws IndexOutOfBoundsException, which the catch below does not handle.
+                Menu3 jogador = new Menu3();
+                // Colocando os elementos na lista jogador que possui todos elementos necessarios
+                jogador.setTitulo(item.getElementsByTag("description").get(0).text());
+                jogador.setData(item.getElementsByTag("pubDate").get(0).text());
+                jogador.setImagemUrl(item.getElementsByTag("enclosure").get(0).absUrl("url"));
+                // The same description text fills both title and subtitle.
+                jogador.setSubTitulo(item.getElementsByTag("description").get(0).text());
+                jogador.setLink(item.getElementsByTag("link").get(0).absUrl("url"));
+                jogadorList.add(jogador);
+            }
+
+            // The second feed's items are appended after the first feed's.
+            document = Jsoup.connect("https://queryfeed.net/instagram?q=sampleaccount2").userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").timeout(60000).ignoreContentType(true).get();
+            // Aqui buscamos os intens do site que é em xml, se fosse html usaria p ao invés de item
+            items = document.getElementsByTag("item");
+
+
+            for (Element item : items){
+                Menu3 jogador = new Menu3();
+                // Colocando os elementos na lista jogador que possui todos elementos necessarios
+                jogador.setTitulo(item.getElementsByTag("description").get(0).text());
+                jogador.setData(item.getElementsByTag("pubDate").get(0).text());
+                jogador.setImagemUrl(item.getElementsByTag("enclosure").get(0).absUrl("url"));
+                jogador.setSubTitulo(item.getElementsByTag("description").get(0).text());
+                jogador.setLink(item.getElementsByTag("link").get(0).absUrl("url"));
+                jogadorList.add(jogador);
+            }
+
+        } catch (IOException e) {
+            // On an IOException the items already added are still returned. If the first feed
+            // fails, the second is not requested.
+            e.printStackTrace();
+        }
+
+
+        return  jogadorList;
+    }
+}
