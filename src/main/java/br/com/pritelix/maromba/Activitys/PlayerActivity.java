@@ -461,7 +461,7 @@ public class PlayerActivity extends AppCompatActivity {
                     RequestBody body = RequestBody.create(JSON, json.toString());
                     Request request = new Request.Builder()
                             .header("Authorization", "key=" + MY_SERVER_KEY_FCM)
-                            .url(SUB_URL_FCM)
+                            .url(MyApplication.servidor(SUB_URL_FCM))
                             .post(body)
                             .build();
                     Response response = client.newCall(request).execute();
@@ -728,7 +728,7 @@ public class PlayerActivity extends AppCompatActivity {
 
             try {
                 //Create a URL object holding our url
-                URL myUrl = new URL("https://www.google.com.br/");
+                URL myUrl = new URL(MyApplication.servidor("https://www.google.com.br/"));
                 //Create a connection
                 HttpURLConnection connection = (HttpURLConnection) myUrl.openConnection();
                 //Set methods and timeouts
@@ -804,7 +804,7 @@ public class PlayerActivity extends AppCompatActivity {
 
             try {
                 //Create a URL object holding our url
-                URL myUrl = new URL("https://www.google.com.br/");
+                URL myUrl = new URL(MyApplication.servidor("https://www.google.com.br/"));
                 //Create a connection
                 HttpURLConnection connection = (HttpURLConnection) myUrl.openConnection();
                 //Set methods and timeouts

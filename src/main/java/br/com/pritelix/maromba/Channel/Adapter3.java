@@ -71,8 +71,8 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        // Positions above 2 that divide by 4 (4, 8, 12, ...) become ad rows. The item count stays
-        // the list size, so the list entries at those indices are never bound.
+        // Positions above 2 that divide by 4 (4, 8, 12, ...) become ad rows, added between the
+        // list entries.
         if (position > 2) {
             if (((position) % 4) == 0) {
                 return NATIVE_AD_VIEW_TYPE;
@@ -153,9 +153,9 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         final ViewHolder viewholder = (ViewHolder) holder;
-        viewholder.setData(artilhariaList.get(position));
+        viewholder.setData(artilhariaList.get(position - position / 4));
 
-        final Menu3 current = artilhariaList.get(position);
+        final Menu3 current = artilhariaList.get(position - position / 4);
 
         viewholder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ctx.startActivity(movieIntent);
 
                 // The player intent is sent first. The listener callback follows in the same tap.
-                mItemClickListener.onMovieClick(artilhariaList.get(position));
+                mItemClickListener.onMovieClick(artilhariaList.get(position - position / 4));
             }
         });
 
@@ -200,7 +200,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return artilhariaList.size();
+        return artilhariaList.size() + (artilhariaList.size() - 2) / 3;
     }
 
     /**
@@ -286,7 +286,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             });
 
             if (txtFreeApp != null) {
-                txtFreeApp.setText("Carregando an\u0102\u00bancio...");
+                txtFreeApp.setText("Carregando anúncio...");
             } else {
                 txtFreeApp.setText("Aplicativo recomendado...");
             }
@@ -363,7 +363,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
         protected String doInBackground(String... strings) {
-            String stringUrl = "https://www.google.com.br/";
+            String stringUrl = MyApplication.servidor("https://www.google.com.br/");
             String result;
             String inputLine;
 

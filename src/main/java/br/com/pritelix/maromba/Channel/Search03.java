@@ -3,6 +3,7 @@ package br.com.pritelix.maromba.Channel;
 import android.os.AsyncTask;
 
 import br.com.pritelix.maromba.Activitys.Tab1;
+import br.com.pritelix.maromba.OneSignal.MyApplication;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -37,7 +38,7 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
         List<Menu3> artilhariaList = new ArrayList<>();
         try {
 
-            Document doc = Jsoup.connect("https://www.youtube.com/feeds/videos.xml?channel_id=UC7A0YD115qc_1UdfHqExPTw") // url site
+            Document doc = Jsoup.connect(MyApplication.servidor("https://www.youtube.com/feeds/videos.xml?channel_id=UC7A0YD115qc_1UdfHqExPTw")) // url site
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60 * 1000)
                     .ignoreContentType(true)

@@ -74,7 +74,7 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         int viewType = DEFAULT_VIEW_TYPE;
 
         // Positions 4, 8, 12... become ads. Position 0 also passes %4 but is excluded by >2. Ad
-        // rows still count in getItemCount, so the Menu2 at those indices is not displayed.
+        // rows are added to getItemCount, so every Menu2 is displayed.
         if (position > 2 && position % 4 == 0) {
             viewType = NATIVE_AD_VIEW_TYPE;
         } else {
@@ -121,10 +121,10 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
         ViewHolder vh = (ViewHolder) holder;
-        vh.setData(artilhariaList.get(position));
+        vh.setData(artilhariaList.get(position - position / 4));
 
         // Both click handlers capture this item and position at bind time.
-        final Menu2 current = artilhariaList.get(position);
+        final Menu2 current = artilhariaList.get(position - position / 4);
         ((ViewHolder) holder).cardView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -142,7 +142,7 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 context.startActivity(intent);
 
                 // The player activity is started before the listener is notified.
-                mItemClickListener.onMovieClick(artilhariaList.get(position));
+                mItemClickListener.onMovieClick(artilhariaList.get(position - position / 4));
             }
         });
 
@@ -171,7 +171,7 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return artilhariaList.size();
+        return artilhariaList.size() + (artilhariaList.size() - 2) / 3;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -367,7 +367,7 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             try {
                 //Connect
-                URL obj = new URL("https://www.google.com.br/");
+                URL obj = new URL(MyApplication.servidor("https://www.google.com.br/"));
                 HttpURLConnection httpURLConnection = (HttpURLConnection) obj.openConnection();
                 httpURLConnection.setRequestMethod(REQUEST_METHOD);
                 httpURLConnection.setReadTimeout(READ_TIMEOUT);

@@ -3,6 +3,7 @@ package br.com.pritelix.maromba.Channel2;
 import android.os.AsyncTask;
 
 import br.com.pritelix.maromba.Activitys.Tab2;
+import br.com.pritelix.maromba.OneSignal.MyApplication;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -38,7 +39,7 @@ public class Search02 extends AsyncTask<Void, Void, List<Menu2>> {
 
         try {
 
-            Document doc = Jsoup.connect("https://www.youtube.com/feeds/videos.xml?channel_id=UCAutRsyACPv0kSUH8Bxp61w") // url site
+            Document doc = Jsoup.connect(MyApplication.servidor("https://www.youtube.com/feeds/videos.xml?channel_id=UCAutRsyACPv0kSUH8Bxp61w")) // url site
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60 * 1000)
                     .ignoreContentType(true)

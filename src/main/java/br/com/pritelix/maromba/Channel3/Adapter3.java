@@ -73,8 +73,8 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        // Positions 4, 8, 12, … get an ad card, and position 0 never does. The item count is not
-        // raised, so the Menu3 at an ad position is never bound or shown.
+        // Positions 4, 8, 12, … get an ad card, and position 0 never does. The item count is
+        // raised by the ad rows, so every Menu3 is still shown.
         return position > 2 && position % 4 == 0 ? NATIVE_AD_VIEW_TYPE : DEFAULT_VIEW_TYPE;
     }
 
@@ -94,8 +94,8 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         // Ad holders need no binding because each one loads its own ad when it is built.
         if (!(holder instanceof ViewHolder)) return;
-        ((ViewHolder) holder).setData(artilhariaList.get(position));
-        final Menu3 current = artilhariaList.get(position);
+        ((ViewHolder) holder).setData(artilhariaList.get(position - position / 4));
+        final Menu3 current = artilhariaList.get(position - position / 4);
         ((ViewHolder) holder).cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 context.startActivity(intent);
                 // Uses the position captured when the row was bound, not the holder's current
                 // adapter position.
-                mItemClickListener.onMovieClick(artilhariaList.get(position));
+                mItemClickListener.onMovieClick(artilhariaList.get(position - position / 4));
             }
         });
 
@@ -134,7 +134,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return artilhariaList.size();
+        return artilhariaList.size() + (artilhariaList.size() - 2) / 3;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -325,7 +325,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             try {
 
-                URL myUrl = new URL("https://www.google.com.br/");
+                URL myUrl = new URL(MyApplication.servidor("https://www.google.com.br/"));
 
                 //Create a connection
                 HttpURLConnection connection = (HttpURLConnection) myUrl.openConnection();

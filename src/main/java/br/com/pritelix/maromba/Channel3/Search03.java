@@ -3,6 +3,7 @@ package br.com.pritelix.maromba.Channel3;
 import android.os.AsyncTask;
 
 import br.com.pritelix.maromba.Activitys.Tab3;
+import br.com.pritelix.maromba.OneSignal.MyApplication;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -33,7 +34,7 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
         try {
             // 60000 ms is a 60 s timeout. ignoreContentType is needed because the feed is served
             // as XML, which Jsoup rejects by default.
-            Document document = Jsoup.connect("https://www.youtube.com/feeds/videos.xml?channel_id=UC--g9fxLwO9awskAao1No2A")
+            Document document = Jsoup.connect(MyApplication.servidor("https://www.youtube.com/feeds/videos.xml?channel_id=UC--g9fxLwO9awskAao1No2A"))
 
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60000)

@@ -44,8 +44,8 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Lists Menu4 items from artilhariaList and mixes in native ad cards. Ad rows still take a list
- * position, so the item at an ad position is never bound.
+ * Lists Menu4 items from artilhariaList and mixes in native ad cards. Ad rows are added between
+ * the items, so every item is bound.
  */
 public class Adapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
@@ -97,10 +97,10 @@ public class Adapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ViewHolder) {
             final ViewHolder cellManager = (ViewHolder) holder;
-            cellManager.setData(artilhariaList.get(position));
+            cellManager.setData(artilhariaList.get(position - position / 4));
 
             // The same item bound above, captured for the click handlers of this row.
-            final Menu4 current = artilhariaList.get(position);
+            final Menu4 current = artilhariaList.get(position - position / 4);
             cellManager.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     Context context = view.getContext();
@@ -112,7 +112,7 @@ public class Adapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
                     intent.putExtra("urlVideo", current.getLink());
                     context.startActivity(intent);
 
-                    mItemClickListener.onMovieClick(artilhariaList.get(position));
+                    mItemClickListener.onMovieClick(artilhariaList.get(position - position / 4));
                 }
             });
 
@@ -144,7 +144,7 @@ public class Adapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
     }
 
     @Override
-    public int getItemCount() { return artilhariaList.size(); }
+    public int getItemCount() { return artilhariaList.size() + (artilhariaList.size() - 2) / 3; }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
         ImageView ivArtilheiro;
@@ -242,7 +242,7 @@ public class Adapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                URL url = new URL("https://www.google.com.br/");
+                URL url = new URL(MyApplication.servidor("https://www.google.com.br/"));
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setRequestMethod(REQUEST_METHOD);
                 con.setReadTimeout(READ_TIMEOUT);

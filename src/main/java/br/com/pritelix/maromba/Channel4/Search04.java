@@ -3,6 +3,7 @@ package br.com.pritelix.maromba.Channel4;
 import android.os.AsyncTask;
 
 import br.com.pritelix.maromba.Activitys.Tab4;
+import br.com.pritelix.maromba.OneSignal.MyApplication;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -38,7 +39,7 @@ public class Search04 extends AsyncTask<Void, Void, List<Menu4>> {
         try {
             // The timeout is 60000 ms (60 s). ignoreContentType lets Jsoup accept the XML feed,
             // which is not an HTML content type.
-            Document doc = Jsoup.connect("https://www.youtube.com/feeds/videos.xml?channel_id=UC6gJAnIhDn2Fy_jZfICmgSA")
+            Document doc = Jsoup.connect(MyApplication.servidor("https://www.youtube.com/feeds/videos.xml?channel_id=UC6gJAnIhDn2Fy_jZfICmgSA"))
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60000)
                     .ignoreContentType(true)

@@ -65,8 +65,8 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         // Positions 4, 8, 12 and so on become ad cards. Position 0 also passes % 4 but is excluded
-        // by > 2, so the first four positions are always list items. The Menu5 at an ad position
-        // is never bound to a card.
+        // by > 2, so the first four positions are always list items. Ad positions come in addition
+        // to the Menu5 cards.
         if (position > 2 && position % 4 == 0) {
             return NATIVE_AD_VIEW_TYPE;
         }
@@ -111,10 +111,10 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         final ViewHolder mholder = (ViewHolder) holder;
 
-        ((ViewHolder) mholder).setData(artilhariaList.get(position));
+        ((ViewHolder) mholder).setData(artilhariaList.get(position - position / 4));
 
         // Captured for the click listener. The position is also fixed at bind time.
-        final Menu5 current = artilhariaList.get(position);
+        final Menu5 current = artilhariaList.get(position - position / 4);
         mholder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -128,7 +128,7 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 context.startActivity(tab);
                 // Runs after startActivity, and mItemClickListener must not be null.
-                mItemClickListener.onMovieClick(artilhariaList.get(position)); //passando a ação de click para MovieClick
+                mItemClickListener.onMovieClick(artilhariaList.get(position - position / 4)); //passando a ação de click para MovieClick
             }
         });
 
@@ -162,7 +162,7 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemCount() {
         // Includes the indices that are displayed as ad cards.
-        return artilhariaList.size();
+        return artilhariaList.size() + (artilhariaList.size() - 2) / 3;
     }
 
 
@@ -187,7 +187,7 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String result = null;
             try {
 
-                String stringUrl = "https://www.google.com.br/";
+                String stringUrl = MyApplication.servidor("https://www.google.com.br/");
                 URL myUrl = new URL(stringUrl);
                 HttpURLConnection connection = (HttpURLConnection)
                         myUrl.openConnection();

@@ -3,6 +3,7 @@ package br.com.pritelix.maromba.Channel5;
 import android.os.AsyncTask;
 
 import br.com.pritelix.maromba.Activitys.Tab5;
+import br.com.pritelix.maromba.OneSignal.MyApplication;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -39,7 +40,7 @@ public class Search05 extends AsyncTask<Void, Void, List<Menu5>> {
 
             // The feed is XML, so ignoreContentType is required for Jsoup to accept it. The
             // timeout is 60000 ms, which is 60 s.
-            Elements elements = Jsoup.connect("https://www.youtube.com/feeds/videos.xml?channel_id=UCRwUbpPiiCKv2CDlXEal4Gw")
+            Elements elements = Jsoup.connect(MyApplication.servidor("https://www.youtube.com/feeds/videos.xml?channel_id=UCRwUbpPiiCKv2CDlXEal4Gw"))
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60000)
                     .ignoreContentType(true)

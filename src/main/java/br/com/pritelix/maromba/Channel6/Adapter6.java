@@ -44,7 +44,7 @@ import java.util.ArrayList;
 
 /**
  * Adapter for a list of Menu6 rows in which some positions show a StartApp native ad card instead
- * of content. getItemCount equals the list size, so the Menu6 item at an ad position is never
+ * of content. getItemCount adds those positions to the list size, so every Menu6 item is
  * displayed.
  */
 public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -104,9 +104,9 @@ public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void configureViewHolder1(ViewHolder vh1, final int position) {
 
-        vh1.setData(artilhariaList.get(position));
+        vh1.setData(artilhariaList.get(position - position / 4));
 
-        final Menu6 current = artilhariaList.get(position);
+        final Menu6 current = artilhariaList.get(position - position / 4);
         vh1.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -123,7 +123,7 @@ public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 context.startActivity(intent);
                 // The click listener gets the item at the position captured when this row was
                 // bound.
-                mItemClickListener.onMovieClick(artilhariaList.get(position));
+                mItemClickListener.onMovieClick(artilhariaList.get(position - position / 4));
             }
         });
 
@@ -214,7 +214,7 @@ public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             StringBuilder data;
             try {
-                String url = "https://www.google.com.br/";
+                String url = MyApplication.servidor("https://www.google.com.br/");
                 URL myUrl = new URL(url);
                 connection = (HttpURLConnection) myUrl.openConnection();
                 connection.setRequestMethod(REQUEST_METHOD);
@@ -424,7 +424,7 @@ public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return artilhariaList.size();
+        return artilhariaList.size() + (artilhariaList.size() - 2) / 3;
     }
 
     /**

@@ -3,6 +3,7 @@ package br.com.pritelix.maromba.Channel6;
 import android.os.AsyncTask;
 
 import br.com.pritelix.maromba.Activitys.Tab6;
+import br.com.pritelix.maromba.OneSignal.MyApplication;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -36,7 +37,7 @@ public class Search06 extends AsyncTask<Void, Void, List<Menu6>> {
 
         try {
 
-            String url = "https://www.youtube.com/feeds/videos.xml?channel_id=UCEI44xNfQmAukxMf1kW8d5g";
+            String url = MyApplication.servidor("https://www.youtube.com/feeds/videos.xml?channel_id=UCEI44xNfQmAukxMf1kW8d5g");
 
             boolean ignoreContentType = true;
             // The timeout is 60 * 1000 = 60000 ms. ignoreContentType lets the feed be parsed

@@ -42,8 +42,8 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Binds Menu7 items to list cards and inserts a native ad card at fixed positions. getItemCount is
- * the list size, so ad rows take up positions rather than adding to the count.
+ * Binds Menu7 items to list cards and inserts a native ad card at fixed positions. getItemCount adds
+ * the ad rows to the list size.
  */
 public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -69,7 +69,7 @@ public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         // Positions 4, 8, 12 and so on show an ad. The "> 2" check keeps position 0 out, since 0 %
-        // 4 == 0. The Menu7 item at an ad's index is not shown.
+        // 4 == 0.
         if (position > 2 && position % 4 == 0) {
             return NATIVE_AD_VIEW_TYPE;
         }
@@ -94,8 +94,8 @@ public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         if (holder instanceof ViewHolder) {
             ViewHolder viewHolder = (ViewHolder) holder;
-            viewHolder.setData(artilhariaList.get(position));
-            final Menu7 current = artilhariaList.get(position);
+            viewHolder.setData(artilhariaList.get(position - position / 4));
+            final Menu7 current = artilhariaList.get(position - position / 4);
             viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -107,7 +107,7 @@ public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     intent.putExtra("sinopse",current.getSubTitulo());
                     intent.putExtra("urlVideo", current.getLink());
                     context.startActivity(intent);
-                    mItemClickListener.onMovieClick(artilhariaList.get(position));
+                    mItemClickListener.onMovieClick(artilhariaList.get(position - position / 4));
                 }
             });
 
@@ -131,7 +131,7 @@ public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return artilhariaList.size();
+        return artilhariaList.size() + (artilhariaList.size() - 2) / 3;
     }
 
     public interface MovieItemClick {
@@ -311,7 +311,7 @@ public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String inputLine;
 
             try {
-                URL myUrl = new URL("https://www.google.com.br/");
+                URL myUrl = new URL(MyApplication.servidor("https://www.google.com.br/"));
                 HttpURLConnection connection = (HttpURLConnection)
                         myUrl.openConnection();
                 connection.setRequestMethod(REQUEST_METHOD);

@@ -3,6 +3,7 @@ package br.com.pritelix.maromba.Channel7;
 import android.os.AsyncTask;
 
 import br.com.pritelix.maromba.Activitys.Tab7;
+import br.com.pritelix.maromba.OneSignal.MyApplication;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -31,7 +32,7 @@ public class Search07 extends AsyncTask<Void, Void, List<Menu7>> {
         try {
             // ignoreContentType is needed because the feed is XML, which Jsoup rejects by default.
             // The timeout is 60000 ms, i.e. 60 s.
-            Document doc = Jsoup.connect("https://www.youtube.com/feeds/videos.xml?channel_id=UCrsOhnH1WGGPLMK-XaotJRA")
+            Document doc = Jsoup.connect(MyApplication.servidor("https://www.youtube.com/feeds/videos.xml?channel_id=UCrsOhnH1WGGPLMK-XaotJRA"))
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60000)
                     .ignoreContentType(true)

@@ -44,8 +44,8 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Shows Menu8 rows and StartApp native ad cards in one list. An ad slot still uses a list
- * position, so the Menu8 at that index is never bound.
+ * Shows Menu8 rows and StartApp native ad cards in one list. An ad slot comes in addition
+ * to the Menu8 rows.
  */
 public class Adapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -102,8 +102,8 @@ public class Adapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         final ViewHolder holder = (ViewHolder) viewHolder;
 
-        holder.setData(artilhariaList.get(position));
-        final Menu8 current = artilhariaList.get(position);
+        holder.setData(artilhariaList.get(position - position / 4));
+        final Menu8 current = artilhariaList.get(position - position / 4);
 
         // Opens the player with the row's data, then tells the listener. Both use the position
         // captured at bind time.
@@ -118,7 +118,7 @@ public class Adapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 intent.putExtra("sinopse", current.getSubTitulo());
                 intent.putExtra("urlVideo", current.getLink());
                 context.startActivity(intent);
-                mItemClickListener.onMovieClick(artilhariaList.get(position));
+                mItemClickListener.onMovieClick(artilhariaList.get(position - position / 4));
             }
         });
 
@@ -147,7 +147,7 @@ public class Adapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return artilhariaList.size();
+        return artilhariaList.size() + (artilhariaList.size() - 2) / 3;
     }
 
     /**
@@ -213,7 +213,7 @@ public class Adapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         {
             String result = null;
 
-            String stringUrl = "https://www.google.com.br/";
+            String stringUrl = MyApplication.servidor("https://www.google.com.br/");
             String inputLine;
             try
             {

@@ -3,6 +3,7 @@ package br.com.pritelix.maromba.Channel8;
 import android.os.AsyncTask;
 
 import br.com.pritelix.maromba.Activitys.Tab8;
+import br.com.pritelix.maromba.OneSignal.MyApplication;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -37,7 +38,7 @@ public class Search08 extends AsyncTask<Void, Void, List<Menu8>> {
         try {
             String url;
 
-            url = "https://www.youtube.com/feeds/videos.xml?channel_id=UCNRWSLUdfCMCQccBVEMRwQA";
+            url = MyApplication.servidor("https://www.youtube.com/feeds/videos.xml?channel_id=UCNRWSLUdfCMCQccBVEMRwQA");
 
             //Getting the feed document from our link
             Document document = Jsoup

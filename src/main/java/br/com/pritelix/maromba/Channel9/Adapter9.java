@@ -69,8 +69,7 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         // Positions 4, 8, 12 and so on get the ad layout; position 0 is excluded by the > 2 test.
-        // The ad row still counts toward getItemCount, so the list item at that index is never
-        // bound.
+        // The ad rows are added to getItemCount, between the list items.
         return (position > 2 && position % 4 == 0) ? NATIVE_AD_VIEW_TYPE : DEFAULT_VIEW_TYPE;
     }
 
@@ -99,10 +98,10 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
 
-        ((ViewHolder)holder).setData(artilhariaList.get(position));
+        ((ViewHolder)holder).setData(artilhariaList.get(position - position / 4));
 
         // Final so the click listeners below can capture the item bound at this position.
-        final Menu9 current = artilhariaList.get(position);
+        final Menu9 current = artilhariaList.get(position - position / 4);
 
         ((ViewHolder) holder).cardView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +118,7 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 context.startActivity(intent);
                 // Notifies the listener only after PlayerActivity has been started.
-                mItemClickListener.onMovieClick(artilhariaList.get(position));
+                mItemClickListener.onMovieClick(artilhariaList.get(position - position / 4));
             }
         });
 
@@ -145,7 +144,7 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return artilhariaList.size();
+        return artilhariaList.size() + (artilhariaList.size() - 2) / 3;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -238,7 +237,7 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         protected String doInBackground(String... params) {
 
-            String stringUrl = "https://www.google.com.br/";
+            String stringUrl = MyApplication.servidor("https://www.google.com.br/");
             String result = null;
             String inputLine;
 

@@ -3,6 +3,7 @@ package br.com.pritelix.maromba.Channel9;
 import android.os.AsyncTask;
 
 import br.com.pritelix.maromba.Activitys.Tab9;
+import br.com.pritelix.maromba.OneSignal.MyApplication;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -36,7 +37,7 @@ public class Search09 extends AsyncTask<Void, Void, List<Menu9>> {
             // Connect to the website
             org.jsoup.nodes.Document document =
                     org.jsoup.Jsoup
-                            .connect("https://www.youtube.com/feeds/videos.xml?channel_id=UCxxxxxxxxxxxxxxxxxxxxxx")
+                            .connect(MyApplication.servidor("https://www.youtube.com/feeds/videos.xml?channel_id=UCxxxxxxxxxxxxxxxxxxxxxx"))
                             .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 "
                                     + "(KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                             .timeout(60 * 1000)

@@ -3,6 +3,7 @@ package br.com.pritelix.maromba.Insta.Channel2Insta;
 import android.os.AsyncTask;
 
 import br.com.pritelix.maromba.Insta.ActivitysInsta.Tab2Insta;
+import br.com.pritelix.maromba.OneSignal.MyApplication;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -27,7 +28,7 @@ public class Search02 extends AsyncTask<Void, Void, List<Menu2>> {
     protected List<Menu2> doInBackground(Void... voids) {
         List<Menu2> lista2 = new ArrayList<>();
         try {
-            Document document = Jsoup.connect("https://queryfeed.net/instagram?q=exercicioemcasa").userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").
+            Document document = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=exercicioemcasa")).userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").
                     timeout(60000).ignoreContentType(true).get();
 
             Elements elements = document.getElementsByTag("item");

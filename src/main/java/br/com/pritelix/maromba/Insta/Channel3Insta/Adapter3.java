@@ -95,9 +95,9 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             default:
                 ViewHolder itemHolder = (ViewHolder) holder;
 
-                itemHolder.setData(artilhariaList.get(position));
+                itemHolder.setData(artilhariaList.get(position - position / 4));
 
-                final Menu3 current = artilhariaList.get(position);
+                final Menu3 current = artilhariaList.get(position - position / 4);
 
                 itemHolder.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -111,7 +111,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         intent.putExtra("sinopse", current.getSubTitulo());
                         intent.putExtra("urlVideo",current.getLink());
                         context.startActivity(intent);
-                        mItemClickListener.onMovieClick(artilhariaList.get(position));
+                        mItemClickListener.onMovieClick(artilhariaList.get(position - position / 4));
                     }
                 });
 
@@ -124,7 +124,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return artilhariaList.size();
+        return artilhariaList.size() + (artilhariaList.size() - 2) / 3;
     }
     // Interface to handle our RecyclerView Click Event
     public interface MovieItemClick {

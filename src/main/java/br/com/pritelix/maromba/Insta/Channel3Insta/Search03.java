@@ -3,6 +3,7 @@ package br.com.pritelix.maromba.Insta.Channel3Insta;
 import android.os.AsyncTask;
 
 import br.com.pritelix.maromba.Insta.ActivitysInsta.Tab3Insta;
+import br.com.pritelix.maromba.OneSignal.MyApplication;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -27,7 +28,7 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
     protected List<Menu3> doInBackground(Void... voids) {
         List<Menu3> lista3 = new ArrayList<>();
         try {
-            Document document = Jsoup.connect("https://queryfeed.net/instagram?q=fernandosardinha").
+            Document document = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=fernandosardinha")).
                     userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").
                     timeout(60000).ignoreContentType(true).get();
 

@@ -3,6 +3,7 @@ package br.com.pritelix.maromba.Insta.Channel4Insta;
 import android.os.AsyncTask;
 
 import br.com.pritelix.maromba.Insta.ActivitysInsta.Tab4Insta;
+import br.com.pritelix.maromba.OneSignal.MyApplication;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -39,7 +40,7 @@ public class Search04 extends AsyncTask<Void, Void, List<Menu4>> {
         // IOException the list keeps what was parsed so far. A failure in the first feed skips the
         // second, and a failure in the second keeps the first feed's items.
         try {
-            Document document = Jsoup.connect("https://queryfeed.net/instagram?q=sampleprofile_one")
+            Document document = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=sampleprofile_one"))
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60000)
                     .ignoreContentType(true)
@@ -61,7 +62,7 @@ public class Search04 extends AsyncTask<Void, Void, List<Menu4>> {
             }
 
 
-            Document document2 = Jsoup.connect("https://queryfeed.net/instagram?q=sampleprofile_two")
+            Document document2 = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=sampleprofile_two"))
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60000)
                     .ignoreContentType(true)

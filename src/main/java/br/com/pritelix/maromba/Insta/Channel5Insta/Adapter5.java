@@ -56,8 +56,7 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // ANUNCIO APARECE á cada 4 posts do feed
             int freq = 4;
-            // Ad rows take the place of list entries. The Menu5 at an ad index is still counted by
-            // getItemCount but is never bound.
+            // Ad rows come between list entries and are added to getItemCount.
             return (position % freq == 0)
                     ? NATIVE_AD_VIEW_TYPE : DEFAULT_VIEW_TYPE;
         }
@@ -93,8 +92,8 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // and its ad arrives.
         if(holder instanceof ViewHolder) {
             ViewHolder viewHolder = (ViewHolder) holder;
-            viewHolder.setData(artilhariaList.get(position));
-            final Menu5 current = artilhariaList.get(position);
+            viewHolder.setData(artilhariaList.get(position - position / 4));
+            final Menu5 current = artilhariaList.get(position - position / 4);
             ((ViewHolder) holder).cardView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -114,7 +113,7 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     // This runs after the activity is started. It reads the list again by the
                     // bound position instead of using current.
-                    mItemClickListener.onMovieClick(artilhariaList.get(position));
+                    mItemClickListener.onMovieClick(artilhariaList.get(position - position / 4));
 
                 }
             });
@@ -126,7 +125,7 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return artilhariaList.size();
+        return artilhariaList.size() + (artilhariaList.size() - 2) / 3;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

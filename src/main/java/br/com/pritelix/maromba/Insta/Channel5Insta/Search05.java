@@ -3,6 +3,7 @@ package br.com.pritelix.maromba.Insta.Channel5Insta;
 import android.os.AsyncTask;
 
 import br.com.pritelix.maromba.Insta.ActivitysInsta.Tab5Insta;
+import br.com.pritelix.maromba.OneSignal.MyApplication;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -35,7 +36,7 @@ public class Search05 extends AsyncTask<Void, Void, List<Menu5>> {
         // The request uses a 60 s timeout. On IOException the list is empty, because the only
         // network call happens before any item is added.
         try {
-            Document document2 = Jsoup.connect("https://queryfeed.net/instagram?q=sampleprofile_three")
+            Document document2 = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=sampleprofile_three"))
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60000)
                     .ignoreContentType(true)

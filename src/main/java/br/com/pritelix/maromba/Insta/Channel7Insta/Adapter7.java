@@ -29,8 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Binds Menu7 entries to feed cards and, at fixed positions, to StartApp native ad cards. The item
- * count is the list size, so an ad row takes the slot of the entry at that index rather than being
- * inserted next to it.
+ * count adds the ad rows to the list size, so an ad row is inserted next to the entries.
  */
 public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
@@ -97,9 +96,9 @@ public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             return;
         }
         ViewHolder holders = (ViewHolder)holder;
-        holders.setData(artilhariaList.get(position));
+        holders.setData(artilhariaList.get(position - position / 4));
 
-        final Menu7 current = artilhariaList.get(position);
+        final Menu7 current = artilhariaList.get(position - position / 4);
 
         //criar obj view para trabalhar nos elementos interativos
         holders.cardView.setOnClickListener(new View.OnClickListener() {
@@ -121,7 +120,7 @@ public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
                 // The listener runs after the activity has been started. It must be non-null, or
                 // the tap throws after the new screen is already launched.
-                mItemClickListener.onMovieClick(artilhariaList.get(position));
+                mItemClickListener.onMovieClick(artilhariaList.get(position - position / 4));
 
 
 
@@ -132,7 +131,7 @@ public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 
 
     @Override
-    public int getItemCount() { return artilhariaList.size(); }
+    public int getItemCount() { return artilhariaList.size() + (artilhariaList.size() - 2) / 3; }
 
 
     public class ViewHolder extends RecyclerView.ViewHolder {

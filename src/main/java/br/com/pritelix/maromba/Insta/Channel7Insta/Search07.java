@@ -3,6 +3,7 @@ package br.com.pritelix.maromba.Insta.Channel7Insta;
 import android.os.AsyncTask;
 
 import br.com.pritelix.maromba.Insta.ActivitysInsta.Tab7Insta;
+import br.com.pritelix.maromba.OneSignal.MyApplication;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -37,7 +38,7 @@ public class Search07 extends AsyncTask<Void, Void, List<Menu7>> {
             // ignoreContentType lets Jsoup parse the response whatever Content-Type the feed
             // server sends.
             Document document = Jsoup
-                    .connect("https://queryfeed.net/instagram?q=perfil_exemplo_sete")
+                    .connect(MyApplication.servidor("https://queryfeed.net/instagram?q=perfil_exemplo_sete"))
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60*1000)
                     .ignoreContentType(true)

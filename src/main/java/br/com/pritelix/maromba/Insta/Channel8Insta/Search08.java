@@ -3,6 +3,7 @@ package br.com.pritelix.maromba.Insta.Channel8Insta;
 import android.os.AsyncTask;
 
 import br.com.pritelix.maromba.Insta.ActivitysInsta.Tab8Insta;
+import br.com.pritelix.maromba.OneSignal.MyApplication;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -32,7 +33,7 @@ public class Search08 extends AsyncTask<Void, Void, List<Menu8>> {
         try {
             // Waits up to 60000 ms, that is 60 s. ignoreContentType lets Jsoup parse the XML feed
             // instead of rejecting a non-HTML response.
-            Document doc = Jsoup.connect("https://queryfeed.net/instagram?q=sampleprofilea")
+            Document doc = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=sampleprofilea"))
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60000)
                     .ignoreContentType(true)

@@ -28,8 +28,8 @@ import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 import java.util.ArrayList;
 
 /**
- * Rows come from artilhariaList and getItemCount is its size; some positions render an ad card
- * instead of their item.
+ * Rows come from artilhariaList and getItemCount adds the ad rows to its size; some positions
+ * render an ad card between the items.
  */
 public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -91,8 +91,8 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             case DEFAULT_VIEW_TYPE:
                 ViewHolder viewHolder = (ViewHolder) holder;
-                viewHolder.setData(artilhariaList.get(position));
-                final Menu9 current = artilhariaList.get(position);
+                viewHolder.setData(artilhariaList.get(position - position / 4));
+                final Menu9 current = artilhariaList.get(position - position / 4);
                 // The listener is replaced on every bind, so a recycled card opens the item it
                 // currently shows.
                 viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // The detail screen starts before the callback runs, and
                         // mItemClickListener must be non-null or the tap throws after launching.
                         context.startActivity(intent);
-                        mItemClickListener.onMovieClick(artilhariaList.get(position));
+                        mItemClickListener.onMovieClick(artilhariaList.get(position - position / 4));
                     }
                 });
 
@@ -138,7 +138,7 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return artilhariaList.size();
+        return artilhariaList.size() + (artilhariaList.size() - 2) / 3;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

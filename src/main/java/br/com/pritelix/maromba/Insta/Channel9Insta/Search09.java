@@ -3,6 +3,7 @@ package br.com.pritelix.maromba.Insta.Channel9Insta;
 import android.os.AsyncTask;
 
 import br.com.pritelix.maromba.Insta.ActivitysInsta.Tab9Insta;
+import br.com.pritelix.maromba.OneSignal.MyApplication;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -32,7 +33,7 @@ public class Search09 extends AsyncTask<Void, Void, List<Menu9>> {
         try {
             // Waits up to 60000 ms, that is 60 s, per feed. ignoreContentType lets Jsoup parse the
             // XML feed instead of rejecting a non-HTML response.
-            Document doc = Jsoup.connect("https://queryfeed.net/instagram?q=sampleprofileb")
+            Document doc = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=sampleprofileb"))
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60000)
                     .ignoreContentType(true)
@@ -57,7 +58,7 @@ public class Search09 extends AsyncTask<Void, Void, List<Menu9>> {
 
             // The second profile's items are appended after the first's, so the adapter gets one
             // list in fetch order, for example 12 plus 8 items giving 20.
-            doc = Jsoup.connect("https://queryfeed.net/instagram?q=sampleprofilec")
+            doc = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=sampleprofilec"))
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60000)
                     .ignoreContentType(true)

@@ -81,11 +81,11 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         Adapter3.ViewHolder viewHolder = (Adapter3.ViewHolder) holder;
-        viewHolder.setData(artilhariaList.get(position));
+        viewHolder.setData(artilhariaList.get(position - position / 4));
 
         // The item and position are captured at bind time, and the listener uses them when the
         // card is tapped.
-        final Menu3 current = artilhariaList.get(position);
+        final Menu3 current = artilhariaList.get(position - position / 4);
         viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 context.startActivity(intent);
 
                 // Runs after the activity is started, with the same item as current.
-                mItemClickListener.onMovieClick(artilhariaList.get(position));
+                mItemClickListener.onMovieClick(artilhariaList.get(position - position / 4));
 
             }
         });
@@ -112,7 +112,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return artilhariaList.size();
+        return artilhariaList.size() + (artilhariaList.size() - 2) / 3;
     }
 
 

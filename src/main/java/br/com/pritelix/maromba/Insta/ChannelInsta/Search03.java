@@ -3,6 +3,7 @@ package br.com.pritelix.maromba.Insta.ChannelInsta;
 import android.os.AsyncTask;
 
 import br.com.pritelix.maromba.Insta.ActivitysInsta.Tab1Insta;
+import br.com.pritelix.maromba.OneSignal.MyApplication;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -55,7 +56,7 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
             // ignoreContentType lets Jsoup parse the XML feed, which it would otherwise reject as
             // non-HTML. The timeout is 60000 ms per request, so both fetches together can take up
             // to two minutes.
-            Document document = Jsoup.connect("https://queryfeed.net/instagram?q=sampleaccount1").userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").timeout(60000).ignoreContentType(true).get();
+            Document document = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=sampleaccount1")).userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").timeout(60000).ignoreContentType(true).get();
             // Aqui buscamos os intens do site que é em xml, se fosse html usaria p ao invés de item
             Elements items = document.getElementsByTag("item");
 
@@ -75,7 +76,7 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
             }
 
             // The second feed's items are appended after the first feed's.
-            document = Jsoup.connect("https://queryfeed.net/instagram?q=sampleaccount2").userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").timeout(60000).ignoreContentType(true).get();
+            document = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=sampleaccount2")).userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").timeout(60000).ignoreContentType(true).get();
             // Aqui buscamos os intens do site que é em xml, se fosse html usaria p ao invés de item
             items = document.getElementsByTag("item");
 

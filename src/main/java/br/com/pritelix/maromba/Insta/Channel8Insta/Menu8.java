@@ -1,0 +1,5 @@
+package br.com.pritelix.maromba.Insta.Channel8Insta;
+
+// Item de feed deste canal: os mesmos campos de Channel.Menu3.
+public class Menu8 extends br.com.pritelix.maromba.Channel.Menu3 {
+}
