@@ -239,6 +239,7 @@ public class PlayerActivity extends AppCompatActivity {
             String urlVideo = bundle.getString("urlVideo").substring(bundle.getString("urlVideo").indexOf("?v=") + 3, bundle.getString("urlVideo").length()).replace("-", "");
             GRUPO = urlVideo;
             CAPA = bundle.getString("urlCapa");
+            url = bundle.getString("urlVideo");
             EMISSOR = chatAbierto.getString("key_emisor_PHP");
             DESCRICAO = bundle.getString("titulo");
             titulo.setText(DESCRICAO);
@@ -265,9 +266,9 @@ public class PlayerActivity extends AppCompatActivity {
                 //Create View in Conversation
                 if (GRUPO != null && grupo.length() > 0 && GRUPO.equals(grupo)) {
                     if (!emisor.equals(receptor)) {
-                        CreateMensaje(nome, mensaje, hora, 2, uid, uid);
+                        CreateMensaje(nome, mensaje, hora, 2, emisor, uid);
                     } else {
-                        CreateMensaje(nome, mensaje, hora, 1, uid, uid);
+                        CreateMensaje(nome, mensaje, hora, 1, emisor, uid);
                     }
                 }
             }
@@ -344,6 +345,7 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        orientation = newConfig.orientation;
         youTubePlayerView.getPlayerUiController().getMenu().dismiss();
     }
 
