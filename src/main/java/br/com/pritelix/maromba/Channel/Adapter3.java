@@ -338,7 +338,9 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 case R.id.action_silenciar:
 
-                    // Consumes the tap without doing anything.
+                    SharedPreferences.Editor silenciar = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit();
+                    silenciar.putBoolean(ID, true);
+                    silenciar.commit();
                     return true;
 
                 default:

@@ -239,8 +239,11 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     return true;
 
-                // Consumed with no other action.
                 case R.id.action_silenciar:
+
+                    SharedPreferences.Editor silenciar = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", 0).edit();
+                    silenciar.putBoolean(ID, true);
+                    silenciar.commit();
                     return true;
 
                 default:

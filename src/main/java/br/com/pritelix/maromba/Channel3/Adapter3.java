@@ -293,9 +293,11 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     myDB.closeDB();
 
                     return true;
-                // The click is consumed with no other effect.
                 case R.id.action_silenciar:
 
+                    SharedPreferences.Editor editor2 = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit();
+                    editor2.putBoolean(ID, true);
+                    editor2.commit();
                     return true;
             }
             // Returning false lets other handlers process menu items this listener does not

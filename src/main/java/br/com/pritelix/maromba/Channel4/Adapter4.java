@@ -217,6 +217,9 @@ public class Adapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
                     return true;
 
                 case R.id.action_silenciar:
+                    SharedPreferences.Editor silenciar = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", 0).edit();
+                    silenciar.putBoolean(ID, true);
+                    silenciar.commit();
                     return true;
 
                 default:

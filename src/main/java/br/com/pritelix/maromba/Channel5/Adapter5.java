@@ -296,7 +296,9 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     db.closeDB();
                     return true;
                 case R.id.action_silenciar:
-                    // The click is consumed and nothing else happens.
+                    SharedPreferences.Editor silenciar = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit();
+                    silenciar.putBoolean(Adapter5.ID, true);
+                    silenciar.commit();
                     return true;
                 default:
             }

@@ -182,7 +182,9 @@ public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 case R.id.action_silenciar:
 
-                        // The click is consumed without further action.
+                        SharedPreferences.Editor silenciar = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit();
+                        silenciar.putBoolean(ID, true);
+                        silenciar.commit();
                         return true;
 
 

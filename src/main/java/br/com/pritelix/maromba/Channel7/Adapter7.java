@@ -274,6 +274,9 @@ public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.action_silenciar:
+                    SharedPreferences.Editor silenciar = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit();
+                    silenciar.putBoolean(ID, true);
+                    silenciar.commit();
                     return true;
                 case R.id.action_deletar:
                     // The local flag and database row are cleared right away. SairGrupo clears

@@ -184,6 +184,9 @@ public class Adapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     return true;
                 }
                 case R.id.action_silenciar: {
+                    SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit();
+                    editor.putBoolean(ID, true);
+                    editor.commit();
                     return true;
                 }
             }

@@ -214,6 +214,10 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     return true;
 
                 case R.id.action_silenciar:
+                    SharedPreferences.Editor silenciar = MyApplication.getContext().
+                            getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit();
+                    silenciar.putBoolean(ID, true);
+                    silenciar.commit();
                     return true;
             }
             return false;
