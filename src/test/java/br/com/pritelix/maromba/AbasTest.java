@@ -35,7 +35,7 @@ public class AbasTest {
 
     private static final String CANAL_TAB1 = "UC7A0YD115qc_1UdfHqExPTw";
 
-    private Activity abrirApp() throws Exception {
+    static Activity abrirApp() throws Exception {
         Intent lancador = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Class<? extends Activity> classe = Class.forName(lancador.getComponent().getClassName()).asSubclass(Activity.class);
@@ -43,7 +43,7 @@ public class AbasTest {
     }
 
     /** The list of the pager's open page, laid out tall enough to hold every row. */
-    private static RecyclerView lista(Activity activity) {
+    static RecyclerView lista(Activity activity) {
         View tela = activity.getWindow().getDecorView();
         tela.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
