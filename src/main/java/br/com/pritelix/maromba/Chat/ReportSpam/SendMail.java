@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import java.util.Properties;
-
 import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.Session;
@@ -21,7 +19,6 @@ import javax.mail.internet.MimeMessage;
 public class SendMail extends AsyncTask<Void, Void, Boolean> {
 
     private static final String REMETENTE = "no-reply@maromba.example";
-    private static final String TEMPO_LIMITE = "10000"; // ms
 
     private Context context;
     private String email;
@@ -38,17 +35,8 @@ public class SendMail extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        // As propriedades de sistema ficam como padrão; as que faltam recebem um valor aqui.
-        Properties props = new Properties(System.getProperties());
-        if (props.getProperty("mail.smtp.connectiontimeout") == null) {
-            props.setProperty("mail.smtp.connectiontimeout", TEMPO_LIMITE);
-        }
-        if (props.getProperty("mail.smtp.timeout") == null) {
-            props.setProperty("mail.smtp.timeout", TEMPO_LIMITE);
-        }
-
         try {
-            Session session = Session.getInstance(props);
+            Session session = Session.getInstance(System.getProperties());
             MimeMessage mm = new MimeMessage(session);
             mm.setFrom(new InternetAddress(REMETENTE));
             mm.addRecipient(Message.RecipientType.TO, new InternetAddress(email));

@@ -24,11 +24,7 @@ public class Full2Activity extends AppCompatActivity {
         TextView nomeUser = findViewById(R.id.txt_nome_user);
         TextView sinopse = findViewById(R.id.txt_sinopse);
 
-        String urlPhoto = getIntent().getStringExtra("urlPhotoClick");
-        // Picasso recusa um caminho vazio, então sem url a imagem fica em branco.
-        if (urlPhoto != null && urlPhoto.length() > 0) {
-            Picasso.with(this).load(urlPhoto).into(imgPost);
-        }
+        Picasso.with(this).load(getIntent().getStringExtra("urlPhotoClick")).into(imgPost);
         nomeUser.setText(getIntent().getStringExtra("nameUser"));
         sinopse.setText(getIntent().getStringExtra("sinopse"));
     }
