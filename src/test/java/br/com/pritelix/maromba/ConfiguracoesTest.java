@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.pritelix.maromba.Activitys.ConfiguracoesActivity;
 import br.com.pritelix.maromba.Activitys.MainActivity;
-import br.com.pritelix.maromba.Activitys.PlayerActivity;
 import br.com.pritelix.maromba.Chat.Database.Preferences;
 import br.com.pritelix.maromba.Chat.LoginActivity;
 import br.com.pritelix.maromba.Chat.Services.FireBaseId;
@@ -115,9 +114,7 @@ public class ConfiguracoesTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertTrue(login.isFinishing());
 
-        Intent video = new Intent(app, PlayerActivity.class).putExtra("urlVideo", "https://m.youtube.com/watch?v=abc")
-                .putExtra("titulo", "Treino").putExtra("sinopse", "Peito").putExtra("urlCapa", "");
-        Activity player = Robolectric.buildActivity(PlayerActivity.class, video).setup().get();
+        Activity player = MensagensTest.abrirVideo("abc").get();
         ((EditText) player.findViewById(R.id.eTEsribirMensaje)).setText("Oi");
         player.findViewById(R.id.record_button).performClick();
         ServidorLocal.esperar(() -> ServidorLocal.recebido().contains("\"mensaje\":\"Oi\""));
