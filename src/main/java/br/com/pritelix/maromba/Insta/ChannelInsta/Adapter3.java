@@ -52,8 +52,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         // Positions 4, 8, 12 and so on become ad rows, and position 0 is excluded by position > 2.
-        // Ad rows use an index of artilhariaList instead of adding to getItemCount, so the entry
-        // at that index is not bound.
+        // Ad rows come between list entries and are added to getItemCount.
         if (position > 2 && position % 4 == 0) {
             return NATIVE_AD_VIEW_TYPE;
         }
