@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import br.com.pritelix.maromba.Activitys.ConfiguracoesActivity;
 import br.com.pritelix.maromba.Activitys.PlayerActivity;
@@ -238,6 +239,63 @@ public class MensagensTest {
         AbasTest.lista(main).getChildAt(0).findViewById(R.id.btn_menu).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+    }
+
+    /** The app with every channel tab listing the group's video, then a second one. */
+    private static Activity canaisComDoisVideos() throws Exception {
+        String feed = atom(VIDEO, "Treino", "2026-12-10T09:00:00+00:00", "Peito",
+                "de-f2", "Corrida", "2026-12-09T09:00:00+00:00", "Pernas");
+        List<String> canais = new ArrayList<>();
+        for (String canal : new String[]{"UC7A0YD115qc_1UdfHqExPTw", "UCrsOhnH1WGGPLMK-XaotJRA", "UC--g9fxLwO9awskAao1No2A",
+                "UCEI44xNfQmAukxMf1kW8d5g", "UCxxxxxxxxxxxxxxxxxxxxxx", "UCNRWSLUdfCMCQccBVEMRwQA", "UC6gJAnIhDn2Fy_jZfICmgSA",
+                "UCAutRsyACPv0kSUH8Bxp61w", "UCRwUbpPiiCKv2CDlXEal4Gw"}) {
+            canais.add(canal);
+            canais.add(feed);
+        }
+        new ServidorLocal(canais.toArray(new String[0]));
+        abrirVideo(VIDEO).pause().stop().destroy();
+        prefs(GRUPO).edit().putBoolean(GRUPO, true).commit();
+        receberDoGrupo("bia", "Ola");
+        return AbasTest.abrirApp();
+    }
+
+    private static void abrirAba(Activity main, int aba) throws InterruptedException {
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(aba, false);
+        esperar(() -> AbasTest.lista(main).getAdapter().getItemCount() > 1);
+    }
+
+    @Test
+    public void semConexaoDeletarNaoApagaAConversaDeNenhumCanal() throws Exception {
+        Activity main = canaisComDoisVideos();
+        String servidor = System.getProperty("maromba.servidor");
+        for (int aba = 0; aba < 9; aba++) {
+            System.setProperty("maromba.servidor", servidor);
+            abrirAba(main, aba);
+            tocarNoMenu(main, R.id.action_silenciar);
+            ServidorLocal.desligado();
+
+            tocarNoMenu(main, R.id.action_deletar);
+            tarefasFeitas();
+            assertEquals("Sem conexão com à internet!", ShadowToast.getTextOfLatestToast());
+            assertTrue("aba " + aba, prefs("Perfil_Detalhes_GRUPO").getBoolean(GRUPO, false));
+            assertTrue("aba " + aba, prefs(GRUPO).getBoolean(GRUPO, false));
+            assertEquals("aba " + aba, 1, linhas("CONVERSAS").size());
+            assertFalse(topicos().contains("U!" + GRUPO));
+        }
+    }
+
+    @Test
+    public void deletarSaiDoGrupoDoCartaoTocadoMesmoComOutroMenuAberto() throws Exception {
+        Activity main = canaisComDoisVideos();
+        for (int aba = 0; aba < 9; aba++) {
+            abrirAba(main, aba);
+
+            tocarNoMenu(main, R.id.action_deletar);
+            AbasTest.lista(main).getChildAt(1).findViewById(R.id.btn_menu).performClick();
+            tarefasFeitas();
+            assertEquals("aba " + aba, aba + 1, topicos().split("U!" + GRUPO, -1).length - 1);
+            assertFalse("aba " + aba, topicos().contains("U!def2"));
+        }
     }
 
     @Test

@@ -316,23 +316,12 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
-                // The local flag and database row are cleared right away, before SairGrupo knows
-                // whether the network is reachable. SairGrupo clears them again on success.
+                // The local flag and database row are cleared by SairGrupo, once the network is
+                // known to be reachable.
                 case R.id.action_deletar:
-
-                    Context ctx = MyApplication.getContext();
-                    SharedPreferences prefs = ctx.getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = prefs.edit();
-                    editor.putBoolean(ID, false);
-                    editor.commit();
 
                     SairGrupo sairGrupo = new SairGrupo();
                     sairGrupo.execute();
-
-                    DBAdapter db = new DBAdapter(MyApplication.getContext());
-                    db.openDB();
-                    db.deleteID(ID);
-                    db.closeDB();
 
                     return true;
 
@@ -355,6 +344,8 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * triggers leaving the topic named by ID.
      */
     public static class SairGrupo extends AsyncTask<String, Void, String> {
+        /** The row whose menu started this task, kept apart from later popup taps. */
+        private final String id = ID;
         public static final String REQUEST_METHOD = "GET";
         /**
          * Each limit is 15000 ms, so a dead network can take about 30 s before the failure toast
@@ -407,23 +398,22 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super.onPostExecute(result);
             if (result != null && !result.equals("")) {
 
-                // ID is read here when the task finishes, not when it started, so a popup tap in
-                // between changes which topic is left.
-                FirebaseMessaging.getInstance().unsubscribeFromTopic(ID);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(id);
 
                 FirebaseInstanceId.getInstance().getToken();
 
                 Context ctx = MyApplication.getContext();
-                // Unlike the menu listener, this writes to a preferences file named after the ID
-                // itself.
-                SharedPreferences prefs = ctx.getSharedPreferences(ID, Context.MODE_PRIVATE);
+                // Clears the joined flag in the preferences file named after the ID itself, then
+                // the silenced flag in "Perfil_Detalhes_GRUPO".
+                SharedPreferences prefs = ctx.getSharedPreferences(id, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putBoolean(ID, false);
+                editor.putBoolean(id, false);
                 editor.commit();
+                ctx.getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit().putBoolean(id, false).commit();
 
                 DBAdapter db = new DBAdapter(MyApplication.getContext());
                 db.openDB();
-                db.deleteID(ID);
+                db.deleteID(id);
                 db.closeDB();
 
                 Toast.makeText(MyApplication.getContext(), "Você saiu da conversa!", Toast.LENGTH_SHORT).show();

@@ -216,26 +216,12 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             switch (item.getItemId()) {
-                // Clears the ID flag in "Perfil_Detalhes_GRUPO", starts SairGrupo and deletes the
-                // local conversation at once. SairGrupo deletes it again only after a successful
-                // request.
+                // Starts SairGrupo, which clears the ID flag in "Perfil_Detalhes_GRUPO" and deletes
+                // the local conversation only after a successful request.
                 case R.id.action_deletar:
-
-                    String arquivo = "Perfil_Detalhes_GRUPO";
-                    SharedPreferences Perfil = MyApplication.getContext().getSharedPreferences(arquivo, 0);
-
-                    SharedPreferences.Editor editor = Perfil.edit();
-                    editor.putBoolean(ID, false);
-                    editor.commit();
 
                     //Desinscrevendo da Conversa...
                     new SairGrupo().execute();
-
-                    //Excluíndo conversa
-                    DBAdapter db1 = new DBAdapter(MyApplication.getContext());
-                    db1.openDB();
-                    db1.deleteID(ID);
-                    db1.closeDB();
 
                     return true;
 
@@ -351,11 +337,13 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Sends a GET and continues only if the body is non-empty. It then unsubscribes from topic ID,
+     * Sends a GET and continues only if the body is non-empty. It then unsubscribes from topic id,
      * clears the flag and deletes the conversation; otherwise it reports no connection.
      */
     public static class SairGrupo extends AsyncTask<String, Void, String> {
 
+        /** The row whose menu started this task, kept apart from later popup taps. */
+        private final String id = ID;
         public static final String REQUEST_METHOD = "GET";
         public static final int READ_TIMEOUT = 15000;
         /**
@@ -408,19 +396,21 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             } else {
                 // Removendo a inscrição do Tópico.
-                FirebaseMessaging.getInstance().unsubscribeFromTopic(ID);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(id);
                 FirebaseInstanceId.getInstance().getToken();
 
-                // This preferences file is named after ID itself, unlike the one the menu uses.
-                SharedPreferences Perfil = MyApplication.getContext().getSharedPreferences(ID, 0);
+                // This preferences file is named after the ID itself; the menu's silenced flag is
+                // in "Perfil_Detalhes_GRUPO".
+                SharedPreferences Perfil = MyApplication.getContext().getSharedPreferences(id, 0);
                 SharedPreferences.Editor editor = Perfil.edit();
-                editor.putBoolean(ID, false);
+                editor.putBoolean(id, false);
                 editor.commit();
+                MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", 0).edit().putBoolean(id, false).commit();
 
                 //Excluíndo conversa
                 DBAdapter db1 = new DBAdapter(MyApplication.getContext());
                 db1.openDB();
-                db1.deleteID(ID);
+                db1.deleteID(id);
                 db1.closeDB();
 
                 Toast.makeText(MyApplication.getContext(), "Você saiu da conversa!", Toast.LENGTH_SHORT).show();

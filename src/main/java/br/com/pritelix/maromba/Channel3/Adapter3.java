@@ -276,21 +276,9 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Reads the static ID at click time, which is the row whose popup was opened last.
             switch (menuItem.getItemId()) {
                 case R.id.action_deletar:
-                    // The local flag and the database row are cleared right away, whether or not
-                    // SairGrupo later finds a connection.
-                    SharedPreferences.Editor editor1 = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit();
-                    editor1.putBoolean(ID, false);
-                    editor1.commit();
-
-                    // SairGrupo reads ID only when it finishes, so a menu opened on another row in
-                    // the meantime changes which key it acts on.
+                    // SairGrupo keeps this ID and clears the local flag and the database row only
+                    // once it finds a connection.
                     new Adapter3.SairGrupo().execute();
-
-                    DBAdapter myDB;
-                    myDB = new DBAdapter(MyApplication.getContext());
-                    myDB.openDB();
-                    myDB.deleteID(ID);
-                    myDB.closeDB();
 
                     return true;
                 case R.id.action_silenciar:
@@ -308,11 +296,13 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Treats a successful GET of a fixed page as proof of connectivity. On success it unsubscribes
-     * from the messaging topic named ID and clears that key's preference file and database row.
+     * from the messaging topic named ID and clears that key's preference files and database row.
      * Otherwise it only shows an offline message.
      */
     public static class SairGrupo extends AsyncTask<String, Void, String> {
 
+        /** The row whose menu started this task, kept apart from later popup taps. */
+        private final String id = ID;
         /**
          * Both timeouts are 15000 ms, which is 15 s each.
          */
@@ -364,19 +354,20 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // connection.
             if (result != null && !result.equals("")) {
 
-                FirebaseMessaging.getInstance().unsubscribeFromTopic(ID);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(id);
 
                 String token = FirebaseInstanceId.getInstance().getToken();
 
-                SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences(ID, Context.MODE_PRIVATE).edit();
-                editor.putBoolean(ID, false);
+                SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences(id, Context.MODE_PRIVATE).edit();
+                editor.putBoolean(id, false);
                 editor.commit();
+                MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit().putBoolean(id, false).commit();
 
                 DBAdapter myDB;
                 myDB = new DBAdapter(MyApplication.getContext());
 
                 myDB.openDB();
-                myDB.deleteID(ID);
+                myDB.deleteID(id);
                 myDB.closeDB();
 
                 Toast.makeText(MyApplication.getContext(), "Você saiu da conversa!", Toast.LENGTH_SHORT).show();

@@ -199,20 +199,9 @@ public class Adapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
         public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.action_deletar:
-                    // commit() writes synchronously, so the flag is stored before the network task
-                    // starts.
-                    SharedPreferences pref = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", 0); // 0 - for private mode
-                    SharedPreferences.Editor editor = pref.edit();
-                    editor.putBoolean(ID, false);
-                    editor.commit(); // commit changes
-                    // The task runs in the background. The local row below is deleted right away,
-                    // whether or not the task later finds a connection.
+                    // The task runs in the background and clears the flag and the local row only
+                    // once it finds a connection.
                     new SairGrupo().execute();
-
-                    DBAdapter db = new DBAdapter(MyApplication.getContext());
-                    db.openDB();
-                    db.deleteID(ID);
-                    db.closeDB();
 
                     return true;
 
@@ -235,6 +224,8 @@ public class Adapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
      */
     public static class SairGrupo extends AsyncTask<String, Void, String> {
 
+        /** The row whose menu started this task, kept apart from later popup taps. */
+        private final String id = ID;
         /**
          * Both timeouts are in milliseconds: 15 s to connect and 15 s between reads.
          */
@@ -281,20 +272,20 @@ public class Adapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
             } else {
 
-                // Uses ID as it is when this runs on the main thread, not when the task started.
-                FirebaseMessaging.getInstance().unsubscribeFromTopic(ID);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(id);
                 FirebaseInstanceId.getInstance().getToken();
 
-                // This is the preference file named by ID, separate from "Perfil_Detalhes_GRUPO"
-                // written by the menu handler.
-                SharedPreferences pref = MyApplication.getContext().getSharedPreferences(ID, 0); // 0 - for private mode
+                // This is the preference file named by id, separate from "Perfil_Detalhes_GRUPO"
+                // written by the menu handler, which is cleared after it.
+                SharedPreferences pref = MyApplication.getContext().getSharedPreferences(id, 0); // 0 - for private mode
                 SharedPreferences.Editor editor = pref.edit();
-                editor.putBoolean(ID, false);
+                editor.putBoolean(id, false);
                 editor.commit(); // commit changes
+                MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", 0).edit().putBoolean(id, false).commit();
 
                 DBAdapter db = new DBAdapter(MyApplication.getContext());
                 db.openDB();
-                db.deleteID(ID);
+                db.deleteID(id);
                 db.closeDB();
 
                 Toast.makeText(MyApplication.getContext(), "Você saiu da conversa!", Toast.LENGTH_SHORT).show();

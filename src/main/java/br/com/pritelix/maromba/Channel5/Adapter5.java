@@ -170,6 +170,8 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static class SairGrupo extends AsyncTask<String, Void, String> {
 
+        /** The row whose menu started this task, kept apart from later popup taps. */
+        private final String id = ID;
         /**
          * Both timeouts are in milliseconds, 15 s each.
          */
@@ -227,8 +229,7 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             } else {
 
-                // Reads ID when the task finishes, not when it was started.
-                String topicName = ID;
+                String topicName = id;
 
 
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(topicName);
@@ -239,20 +240,19 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
                 SharedPreferences mSharedPreference;
-                // Clears the flag in the per-ID file. commit() writes synchronously on the main
-                // thread.
-                mSharedPreference = MyApplication.getContext().getSharedPreferences(ID, Context.MODE_PRIVATE);
+                // Clears the flag in the per-id file, then the one in "Perfil_Detalhes_GRUPO".
+                // commit() writes synchronously on the main thread.
+                mSharedPreference = MyApplication.getContext().getSharedPreferences(id, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = mSharedPreference.edit();
-                editor.putBoolean(ID, false);
+                editor.putBoolean(id, false);
                 editor.commit();
+                MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit().putBoolean(id, false).commit();
 
 
                 DBAdapter db = new DBAdapter(MyApplication.getContext());
                 db.openDB();
 
-                // The menu handler has already deleted this ID before the check ran. This runs
-                // again only after a successful response.
-                db.deleteID(ID);
+                db.deleteID(id);
                 db.closeDB();
 
                 Toast.makeText(MyApplication.getContext(), "Você saiu da conversa!", Toast.LENGTH_SHORT).show();
@@ -277,23 +277,9 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             switch (menuItem.getItemId()) {
 
                 case R.id.action_deletar:
-                    SharedPreferences mSharedPreference = null;
-                    // This writes to the "Perfil_Detalhes_GRUPO" file, which is separate from the
-                    // per-ID file that SairGrupo clears.
-                    mSharedPreference = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = mSharedPreference.edit();
-                    editor.putBoolean(Adapter5.ID, false);
-                    editor.commit();
-
-                    // Runs asynchronously, so the deletion below happens whatever the connectivity
-                    // result is.
+                    // Runs asynchronously; the flag and the conversation are cleared only when the
+                    // connectivity check succeeds.
                     new Adapter5.SairGrupo().execute();
-
-                    DBAdapter db = new DBAdapter(MyApplication.getContext());
-                    db.openDB();
-
-                    db.deleteID(ID);
-                    db.closeDB();
                     return true;
                 case R.id.action_silenciar:
                     SharedPreferences.Editor silenciar = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit();

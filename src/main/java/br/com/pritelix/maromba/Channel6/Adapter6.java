@@ -161,20 +161,10 @@ public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 case R.id.action_deletar:
 
-                    // The local flag and the database row are cleared right away, whatever the
-                    // result of the network request that follows.
-                    SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit();
-                    editor.putBoolean(ID, false);
-                    editor.commit();
-
-                    // The request's result only decides, in onPostExecute, whether the leave is
-                    // completed or an offline message is shown.
+                    // The request's result decides, in onPostExecute, whether the leave is
+                    // completed, with the local flag and database row cleared, or an offline
+                    // message is shown.
                     new SairGrupo().execute();
-
-                    DBAdapter dbAdapters = new DBAdapter(MyApplication.getContext());
-                    dbAdapters.openDB();
-                    dbAdapters.deleteID(ID);
-                    dbAdapters.closeDB();
 
 
                         return true;
@@ -198,11 +188,13 @@ public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
     /**
-     * Runs a GET whose body is used only to tell online from offline. onPostExecute reads the
-     * static ID when it runs, so it uses whichever row's menu set ID last.
+     * Runs a GET whose body is used only to tell online from offline. It keeps the static ID as it
+     * was when the task was made, the row whose menu started it.
      */
     public static class SairGrupo extends AsyncTask<String, Void, String> {
 
+        /** The row whose menu started this task, kept apart from later popup taps. */
+        private final String id = ID;
         public static final String REQUEST_METHOD = "GET";
         /**
          * Both timeouts are in milliseconds, 15 seconds each.
@@ -252,18 +244,19 @@ public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             } else {
 
-                // The FCM topic named by ID is dropped. Then the preferences file named by ID has
-                // its flag cleared, and the database row is deleted again.
-                FirebaseMessaging.getInstance().unsubscribeFromTopic(ID);
+                // The FCM topic named by id is dropped. Then the preferences file named by id and
+                // "Perfil_Detalhes_GRUPO" have their flag cleared, and the database row is deleted.
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(id);
                 FirebaseInstanceId.getInstance().getToken();
 
-                SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences(ID, Context.MODE_PRIVATE).edit();
-                editor.putBoolean(ID, false);
+                SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences(id, Context.MODE_PRIVATE).edit();
+                editor.putBoolean(id, false);
                 editor.commit();
+                MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit().putBoolean(id, false).commit();
 
                 DBAdapter dbAdapters = new DBAdapter(MyApplication.getContext());
                 dbAdapters.openDB();
-                dbAdapters.deleteID(ID);
+                dbAdapters.deleteID(id);
                 dbAdapters.closeDB();
 
                 Toast toast = Toast.makeText(MyApplication.getContext(), "Você saiu da conversa!", Toast.LENGTH_SHORT);

@@ -54,7 +54,7 @@ public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Static and shared across all adapters. It holds the id from the last row whose menu button
-     * was pressed, and SairGrupo reads it only when its task finishes.
+     * was pressed, and SairGrupo keeps it when its task is made.
      */
     public static String ID;
 
@@ -279,18 +279,9 @@ public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     silenciar.commit();
                     return true;
                 case R.id.action_deletar:
-                    // The local flag and database row are cleared right away. SairGrupo clears
-                    // them again, along with the topic subscription, only if its request succeeds.
-                    SharedPreferences.Editor edicao = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit();
-                    edicao.putBoolean(ID, false);
-                    edicao.commit();
-
-                    // Runs asynchronously. The lines below do not wait for it.
+                    // SairGrupo clears the local flag and database row, along with the topic
+                    // subscription, only if its request succeeds.
                     new SairGrupo().execute();
-                    DBAdapter db = new DBAdapter(MyApplication.getContext());
-                    db.openDB();
-                    db.deleteID(ID);
-                    db.closeDB();
 
                     return true;
                 default:
@@ -304,6 +295,8 @@ public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * the push topic named by ID and clears local state. Both timeouts are 15000 ms, i.e. 15 s.
      */
     public static class SairGrupo extends AsyncTask<String,Void,String> {
+        /** The row whose menu started this task, kept apart from later popup taps. */
+        private final String id = ID;
         public static final String REQUEST_METHOD = "GET";
         public static final int READ_TIMEOUT = 15000;
         public static final int CONNECTION_TIMEOUT = 15000;
@@ -349,15 +342,16 @@ public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // Runs on the main thread, so the toasts and preference writes happen there.
             if (result != null && !result.equals("")) {
-                FirebaseMessaging.getInstance().unsubscribeFromTopic(ID);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(id);
                 FirebaseInstanceId.getInstance().getToken();
                 ///Salva no sharedPreferences
-                SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences(ID, Context.MODE_PRIVATE).edit();
-                editor.putBoolean(ID, false);
+                SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences(id, Context.MODE_PRIVATE).edit();
+                editor.putBoolean(id, false);
                 editor.commit();
+                MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit().putBoolean(id, false).commit();
                 DBAdapter db = new DBAdapter(MyApplication.getContext());
                 db.openDB();
-                db.deleteID(ID);
+                db.deleteID(id);
                 db.closeDB();
                 Toast.makeText(MyApplication.getContext(),"Você saiu da conversa!",Toast.LENGTH_SHORT).show();
             }else{

@@ -152,7 +152,7 @@ public class Adapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Conversation ID of the row whose menu was opened last. Read by MyMenuItemClickListener and
-     * by SairGrupo when its result arrives.
+     * by SairGrupo when it is made.
      */
     public static String ID;
 
@@ -166,20 +166,10 @@ public class Adapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             switch (menuItem.getItemId()) {
                 case R.id.action_deletar:
                 {
-                    // The flag and the local database row are cleared at once, before SairGrupo
-                    // reports whether the network was reachable.
-                    SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit();
-                    editor.putBoolean(ID, false);
-                    editor.commit();
+                    // The flag and the local database row are cleared by SairGrupo, once it finds
+                    // the network reachable.
                     SairGrupo sairGrupo = new SairGrupo();
                     sairGrupo.execute();
-
-
-                    //DELETAR DA TABELA O GRUPO AO SAIR
-                    DBAdapter db = new DBAdapter(MyApplication.getContext());
-                    db.openDB();
-                    db.deleteID(ID);
-                    db.closeDB();
 
                     return true;
                 }
@@ -199,10 +189,12 @@ public class Adapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Sends a GET to a fixed URL and treats a non-empty body as proof of a connection. Only then
-     * does it unsubscribe from the topic and clear local data. It reads the static ID when the
-     * result arrives, not when the task starts.
+     * does it unsubscribe from the topic and clear local data. It keeps the static ID as it was
+     * when the task was made.
      */
     public static class SairGrupo extends AsyncTask<String, Void, String> {
+        /** The row whose menu started this task, kept apart from later popup taps. */
+        private final String id = ID;
         /**
          * Both limits are in milliseconds, so an unreachable host can take about 30 s before
          * failing.
@@ -263,21 +255,22 @@ public class Adapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             {
                 //REMOVE A TOPICO DA CONVERSA
 
-                FirebaseMessaging.getInstance().unsubscribeFromTopic(ID);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(id);
 
                 FirebaseInstanceId.getInstance().getToken();
 
-                // This preferences file is named by the ID itself, the same file the menu click
-                // opens. It is not the "Perfil_Detalhes_GRUPO" file.
-                SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences(ID, Context.MODE_PRIVATE).edit();
-                editor.putBoolean(ID, false);
+                // This preferences file is named by the id itself, the same file the menu click
+                // opens. The "Perfil_Detalhes_GRUPO" flag is cleared after it.
+                SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences(id, Context.MODE_PRIVATE).edit();
+                editor.putBoolean(id, false);
                 editor.commit();
+                MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit().putBoolean(id, false).commit();
 
 
                 //DELETAR DA TABELA O GRUPO AO SAIR
                 DBAdapter db = new DBAdapter(MyApplication.getContext());
                 db.openDB();
-                db.deleteID(ID);
+                db.deleteID(id);
                 db.closeDB();
 
                 Toast.makeText(MyApplication.getContext(), "Você saiu da conversa!", Toast.LENGTH_SHORT).show();

@@ -194,23 +194,10 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             switch (menuItem.getItemId()) {
                 case R.id.action_deletar:
 
-                    // This flag goes to the "Perfil_Detalhes_GRUPO" file. SairGrupo later clears
-                    // the same key in a file named after ID.
-                    SharedPreferences preferences = MyApplication.getContext().
-                            getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = preferences.edit();
-                    editor.putBoolean(ID, false);
-                    editor.commit();
-
                     SairGrupo sairGrupo = new SairGrupo();
-                    // Runs asynchronously, so the local DB delete below happens before the request
-                    // finishes. SairGrupo deletes the same ID again on success.
+                    // Runs asynchronously. SairGrupo clears the flags and deletes the local row
+                    // only on success.
                     sairGrupo.execute();
-
-                    DBAdapter dbAdapter = new DBAdapter(MyApplication.getContext());
-                    dbAdapter.openDB();
-                    dbAdapter.deleteID(ID);
-                    dbAdapter.closeDB();
                     return true;
 
                 case R.id.action_silenciar:
@@ -226,10 +213,12 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Fetches a fixed page and treats any non-empty body as proof of connectivity before leaving
-     * the conversation. It reads the static ID when onPostExecute runs, not when it was started.
+     * the conversation. It keeps the static ID as it was when the task was made.
      */
     public static class SairGrupo extends AsyncTask<String, Void, String> {
 
+        /** The row whose menu started this task, kept apart from later popup taps. */
+        private final String id = ID;
         public static final String REQUEST_METHOD = "GET";
         /**
          * Both timeouts are in milliseconds, 15 s each, so a dead network can hold the task for up
@@ -285,19 +274,21 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Null and an empty body are both treated as no connection.
             if (result != null && !result.equals("")) {
 
-                // Topic name, preference file name and key all come from the same ID.
-                FirebaseMessaging.getInstance().unsubscribeFromTopic(ID);
+                // Topic name, preference file names' key and the row all come from the same id.
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(id);
                 String token = FirebaseInstanceId.getInstance().getToken();
 
                 SharedPreferences preferences = MyApplication.getContext()
-                        .getSharedPreferences(ID, Context.MODE_PRIVATE);
+                        .getSharedPreferences(id, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
-                editor.putBoolean(ID, false);
+                editor.putBoolean(id, false);
                 editor.commit();
+                MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE)
+                        .edit().putBoolean(id, false).commit();
 
                 DBAdapter dbAdapter = new DBAdapter(MyApplication.getContext());
                 dbAdapter.openDB();
-                dbAdapter.deleteID(ID);
+                dbAdapter.deleteID(id);
                 dbAdapter.closeDB();
 
                 Toast.makeText(MyApplication.getContext(), "Você saiu da conversa!",
