@@ -137,6 +137,43 @@ public class AbasTest {
     }
 
     @Test
+    public void asDezoitoAbasMostramCadaEntradaEOPostLevaOLink() throws Exception {
+        List<String> seis = List.of("Um", "Dois", "Tres", "Quatro", "Cinco", "Seis");
+        String canal = atom("v1", "Um", "2026-12-10T09:00:00+00:00", "d1", "v2", "Dois", "2026-12-09T09:00:00+00:00", "d2",
+                "v3", "Tres", "2026-12-08T09:00:00+00:00", "d3", "v4", "Quatro", "2026-12-07T09:00:00+00:00", "d4",
+                "v5", "Cinco", "2026-12-06T09:00:00+00:00", "d5", "v6", "Seis", "2026-12-05T09:00:00+00:00", "d6");
+        String perfil = rss("Um", "http://127.0.0.1/1.jpg", "Dois", "http://127.0.0.1/2.jpg", "Tres", "http://127.0.0.1/3.jpg",
+                "Quatro", "http://127.0.0.1/4.jpg", "Cinco", "http://127.0.0.1/5.jpg", "Seis", "http://127.0.0.1/6.jpg")
+                .replace("<channel>", "<channel><item><description>Sem foto</description>"
+                        + "<pubDate>Wed, 16 Dec 2026 08:00:00 +0000</pubDate><link>http://127.0.0.1/t</link></item>");
+        List<String> feeds = new ArrayList<>();
+        for (String nome : new String[]{"UC7A0YD115qc_1UdfHqExPTw", "UCrsOhnH1WGGPLMK-XaotJRA", "UC--g9fxLwO9awskAao1No2A",
+                "UCEI44xNfQmAukxMf1kW8d5g", "UCxxxxxxxxxxxxxxxxxxxxxx", "UCNRWSLUdfCMCQccBVEMRwQA", "UC6gJAnIhDn2Fy_jZfICmgSA",
+                "UCAutRsyACPv0kSUH8Bxp61w", "UCRwUbpPiiCKv2CDlXEal4Gw"}) {
+            feeds.addAll(List.of(nome, canal));
+        }
+        for (String nome : new String[]{"sampleaccount1", "sampleaccount2", "exercicioemcasa", "fernandosardinha",
+                "sampleprofile_one", "sampleprofile_two", "sampleprofile_three", "sampleprofilea", "sampleprofileb",
+                "sampleprofilec", "perfil_exemplo_seis", "perfil_exemplo_sete"}) {
+            feeds.addAll(List.of(nome, perfil));
+        }
+        new ServidorLocal(feeds.toArray(new String[0]));
+        Activity activity = abrirApp();
+        for (int aba = 0; aba < 18; aba++) {
+            ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(aba, false);
+            esperar(() -> lista(activity).getAdapter().getItemCount() > 0);
+
+            List<String> titulos = titulos(lista(activity));
+            assertTrue("aba " + aba + ": " + titulos, titulos.containsAll(seis));
+            assertFalse("aba " + aba, titulos.contains("Sem foto"));
+            if (aba >= 9) {
+                lista(activity).getChildAt(0).findViewById(R.id.cardview).performClick();
+                assertEquals("aba " + aba, "http://127.0.0.1/p", shadowOf(activity).getNextStartedActivity().getStringExtra("urlVideo"));
+            }
+        }
+    }
+
+    @Test
     public void semOServidorAAbaFicaVaziaSemProgresso() throws Exception {
         ServidorLocal.desligado();
         Activity activity = abrirApp();

@@ -13,6 +13,7 @@ import java.util.List;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
 import org.jsoup.select.Elements;
 
 public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
@@ -30,11 +31,14 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
         try {
             Document document = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=fernandosardinha")).
                     userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").
-                    timeout(60000).ignoreContentType(true).get();
+                    timeout(60000).ignoreContentType(true).parser(Parser.xmlParser()).get();
 
             Elements elements = document.getElementsByTag("item");
 
             for (Element element : elements) {
+                // An item lacking one of the tags read below is skipped.
+                if (element.getElementsByTag("description").isEmpty() || element.getElementsByTag("pubDate").isEmpty()
+                        || element.getElementsByTag("enclosure").isEmpty() || element.getElementsByTag("link").isEmpty()) continue;
                 Menu3 menuArtilharia = new Menu3();
 
                 menuArtilharia.setTitulo(element.getElementsByTag("description").get(0).text());
@@ -45,7 +49,7 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
                 menuArtilharia.setImagemUrl(element.getElementsByTag("enclosure").get(0).
                         absUrl("url"));
                 menuArtilharia.setSubTitulo(element.getElementsByTag("description").get(0).text());
-                menuArtilharia.setLink(element.getElementsByTag("link").get(0).absUrl("url"));
+                menuArtilharia.setLink(element.getElementsByTag("link").get(0).text());
 
                 lista3.add(menuArtilharia);
             }

@@ -13,6 +13,7 @@ import java.util.List;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
 import org.jsoup.select.Elements;
 
 /**
@@ -44,19 +45,21 @@ public class Search04 extends AsyncTask<Void, Void, List<Menu4>> {
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60000)
                     .ignoreContentType(true)
+                    .parser(Parser.xmlParser())
                     .get();
 
             Elements elements = document.getElementsByTag("item");
-            // Every item must carry description, pubDate, enclosure and link tags. get(0) on a
-            // missing tag throws IndexOutOfBoundsException, and only IOException is caught below.
             for (Element element : elements) {
+                // An item lacking one of the tags read below is skipped.
+                if (element.getElementsByTag("description").isEmpty() || element.getElementsByTag("pubDate").isEmpty()
+                        || element.getElementsByTag("enclosure").isEmpty() || element.getElementsByTag("link").isEmpty()) continue;
                 Menu4 menu3 = new Menu4();
                 // The description fills both the title and the subtitle.
                 menu3.setTitulo(element.getElementsByTag("description").get(0).text());
                 menu3.setData(element.getElementsByTag("pubDate").get(0).text());
                 menu3.setImagemUrl(element.getElementsByTag("enclosure").get(0).absUrl("url"));
                 menu3.setSubTitulo(element.getElementsByTag("description").get(0).text());
-                menu3.setLink(element.getElementsByTag("link").get(0).absUrl("url"));
+                menu3.setLink(element.getElementsByTag("link").get(0).text());
 
                 lista.add(menu3);
             }
@@ -66,16 +69,20 @@ public class Search04 extends AsyncTask<Void, Void, List<Menu4>> {
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60000)
                     .ignoreContentType(true)
+                    .parser(Parser.xmlParser())
                     .get();
 
             Elements elements2 = document2.getElementsByTag("item");
             for (Element element : elements2) {
+                // An item lacking one of the tags read below is skipped.
+                if (element.getElementsByTag("description").isEmpty() || element.getElementsByTag("pubDate").isEmpty()
+                        || element.getElementsByTag("enclosure").isEmpty() || element.getElementsByTag("link").isEmpty()) continue;
                 Menu4 menu3 = new Menu4();
                 menu3.setTitulo(element.getElementsByTag("description").get(0).text());
                 menu3.setData(element.getElementsByTag("pubDate").get(0).text());
                 menu3.setImagemUrl(element.getElementsByTag("enclosure").get(0).absUrl("url"));
                 menu3.setSubTitulo(element.getElementsByTag("description").get(0).text());
-                menu3.setLink(element.getElementsByTag("link").get(0).absUrl("url"));
+                menu3.setLink(element.getElementsByTag("link").get(0).text());
 
                 lista.add(menu3);
             }

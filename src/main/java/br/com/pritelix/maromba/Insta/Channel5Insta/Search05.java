@@ -13,6 +13,7 @@ import java.util.List;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
 import org.jsoup.select.Elements;
 
 /**
@@ -40,18 +41,20 @@ public class Search05 extends AsyncTask<Void, Void, List<Menu5>> {
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60000)
                     .ignoreContentType(true)
+                    .parser(Parser.xmlParser())
                     .get();
 
             Elements elements2 = document2.getElementsByTag("item");
-            // Every item must carry description, pubDate, enclosure and link tags. get(0) on a
-            // missing tag throws, and only IOException is caught.
             for (Element element : elements2) {
+                // An item lacking one of the tags read below is skipped.
+                if (element.getElementsByTag("description").isEmpty() || element.getElementsByTag("pubDate").isEmpty()
+                        || element.getElementsByTag("enclosure").isEmpty() || element.getElementsByTag("link").isEmpty()) continue;
                 Menu5 menu3 = new Menu5();
                 menu3.setTitulo(element.getElementsByTag("description").get(0).text());
                 menu3.setData(element.getElementsByTag("pubDate").get(0).text());
                 menu3.setImagemUrl(element.getElementsByTag("enclosure").get(0).absUrl("url"));
                 menu3.setSubTitulo(element.getElementsByTag("description").get(0).text());
-                menu3.setLink(element.getElementsByTag("link").get(0).absUrl("url"));
+                menu3.setLink(element.getElementsByTag("link").get(0).text());
 
                 lista.add(menu3);
             }

@@ -13,6 +13,7 @@ import java.util.List;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
 import org.jsoup.select.Elements;
 
 /**
@@ -42,20 +43,22 @@ public class Search06 extends AsyncTask<Void, Void, List<Menu6>> {
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60*1000)
                     .ignoreContentType(true)
+                    .parser(Parser.xmlParser())
                     .get();
 
             Elements html_artilharia = document.getElementsByTag("item");
             for (Element htmlmenu6 : html_artilharia) {
+                // An item lacking one of the tags read below is skipped.
+                if (htmlmenu6.getElementsByTag("description").isEmpty() || htmlmenu6.getElementsByTag("pubDate").isEmpty()
+                        || htmlmenu6.getElementsByTag("enclosure").isEmpty() || htmlmenu6.getElementsByTag("link").isEmpty()) continue;
                 Menu6 menu6 = new Menu6();
 
-                // Each item must carry description, pubDate, enclosure and link elements. get(0)
-                // throws on a missing one, and only IOException is caught. The description fills
-                // both title and subtitle.
+                // The description fills both title and subtitle.
                 menu6.setTitulo(htmlmenu6.getElementsByTag("description").get(0).text());
                 menu6.setData(htmlmenu6.getElementsByTag("pubDate").get(0).text());
                 menu6.setImagemUrl(htmlmenu6.getElementsByTag("enclosure").get(0).absUrl("url"));
                 menu6.setSubTitulo(htmlmenu6.getElementsByTag("description").get(0).text());
-                menu6.setLink(htmlmenu6.getElementsByTag("link").get(0).absUrl("url"));
+                menu6.setLink(htmlmenu6.getElementsByTag("link").get(0).text());
 
                 obj_artilharia.add(menu6);
             }

@@ -13,6 +13,7 @@ import java.util.List;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
 import org.jsoup.select.Elements;
 
 /**
@@ -42,20 +43,22 @@ public class Search07 extends AsyncTask<Void, Void, List<Menu7>> {
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60*1000)
                     .ignoreContentType(true)
+                    .parser(Parser.xmlParser())
                     .get();
 
             Elements html_artilharia = document.getElementsByTag("item");
             for (Element htmlmenu7 : html_artilharia) {
+                // An item lacking one of the tags read below is skipped.
+                if (htmlmenu7.getElementsByTag("description").isEmpty() || htmlmenu7.getElementsByTag("pubDate").isEmpty()
+                        || htmlmenu7.getElementsByTag("enclosure").isEmpty() || htmlmenu7.getElementsByTag("link").isEmpty()) continue;
                 Menu7 menu7 = new Menu7();
 
-                // Each item must carry description, pubDate, enclosure and link elements. get(0)
-                // throws on a missing one, and only IOException is caught. The description fills
-                // both title and subtitle.
+                // The description fills both title and subtitle.
                 menu7.setTitulo(htmlmenu7.getElementsByTag("description").get(0).text());
                 menu7.setData(htmlmenu7.getElementsByTag("pubDate").get(0).text());
                 menu7.setImagemUrl(htmlmenu7.getElementsByTag("enclosure").get(0).absUrl("url"));
                 menu7.setSubTitulo(htmlmenu7.getElementsByTag("description").get(0).text());
-                menu7.setLink(htmlmenu7.getElementsByTag("link").get(0).absUrl("url"));
+                menu7.setLink(htmlmenu7.getElementsByTag("link").get(0).text());
 
                 obj_artilharia.add(menu7);
             }

@@ -13,6 +13,7 @@ import java.util.List;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
 import org.jsoup.select.Elements;
 
 /**
@@ -37,20 +38,22 @@ public class Search08 extends AsyncTask<Void, Void, List<Menu8>> {
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60000)
                     .ignoreContentType(true)
+                    .parser(Parser.xmlParser())
                     .get();
 
             Elements videos = doc.getElementsByTag("item");
             Menu8 hl;
-            // Each item needs description, pubDate, enclosure and link children. get(0) on a
-            // missing one throws, and only IOException is caught.
             for (Element video : videos) {
+                // An item lacking one of the tags read below is skipped.
+                if (video.getElementsByTag("description").isEmpty() || video.getElementsByTag("pubDate").isEmpty()
+                        || video.getElementsByTag("enclosure").isEmpty() || video.getElementsByTag("link").isEmpty()) continue;
                 hl = new Menu8();
                 // The description text serves as both title and subtitle.
                 hl.setTitulo(video.getElementsByTag("description").get(0).text());
                 hl.setData(video.getElementsByTag("pubDate").get(0).text());
                 hl.setImagemUrl(video.getElementsByTag("enclosure").get(0).absUrl("url"));
                 hl.setSubTitulo(video.getElementsByTag("description").get(0).text());
-                hl.setLink(video.getElementsByTag("link").get(0).absUrl("url"));
+                hl.setLink(video.getElementsByTag("link").get(0).text());
 
 
                 artilheiros.add(hl);

@@ -13,6 +13,7 @@ import java.util.List;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
 import org.jsoup.select.Elements;
 
 /**
@@ -56,14 +57,15 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
             // ignoreContentType lets Jsoup parse the XML feed, which it would otherwise reject as
             // non-HTML. The timeout is 60000 ms per request, so both fetches together can take up
             // to two minutes.
-            Document document = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=sampleaccount1")).userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").timeout(60000).ignoreContentType(true).get();
+            Document document = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=sampleaccount1")).userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").timeout(60000).ignoreContentType(true).parser(Parser.xmlParser()).get();
             // Aqui buscamos os intens do site que é em xml, se fosse html usaria p ao invés de item
             Elements items = document.getElementsByTag("item");
 
 
             for (Element item : items){
-                // Each item needs description, pubDate, enclosure and link. get(0) on a missing
-                // one throws IndexOutOfBoundsException, which the catch below does not handle.
+                // An item lacking one of the tags read below is skipped.
+                if (item.getElementsByTag("description").isEmpty() || item.getElementsByTag("pubDate").isEmpty()
+                        || item.getElementsByTag("enclosure").isEmpty() || item.getElementsByTag("link").isEmpty()) continue;
                 Menu3 jogador = new Menu3();
                 // Colocando os elementos na lista jogador que possui todos elementos necessarios
                 jogador.setTitulo(item.getElementsByTag("description").get(0).text());
@@ -71,24 +73,27 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
                 jogador.setImagemUrl(item.getElementsByTag("enclosure").get(0).absUrl("url"));
                 // The same description text fills both title and subtitle.
                 jogador.setSubTitulo(item.getElementsByTag("description").get(0).text());
-                jogador.setLink(item.getElementsByTag("link").get(0).absUrl("url"));
+                jogador.setLink(item.getElementsByTag("link").get(0).text());
                 jogadorList.add(jogador);
             }
 
             // The second feed's items are appended after the first feed's.
-            document = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=sampleaccount2")).userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").timeout(60000).ignoreContentType(true).get();
+            document = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=sampleaccount2")).userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").timeout(60000).ignoreContentType(true).parser(Parser.xmlParser()).get();
             // Aqui buscamos os intens do site que é em xml, se fosse html usaria p ao invés de item
             items = document.getElementsByTag("item");
 
 
             for (Element item : items){
+                // An item lacking one of the tags read below is skipped.
+                if (item.getElementsByTag("description").isEmpty() || item.getElementsByTag("pubDate").isEmpty()
+                        || item.getElementsByTag("enclosure").isEmpty() || item.getElementsByTag("link").isEmpty()) continue;
                 Menu3 jogador = new Menu3();
                 // Colocando os elementos na lista jogador que possui todos elementos necessarios
                 jogador.setTitulo(item.getElementsByTag("description").get(0).text());
                 jogador.setData(item.getElementsByTag("pubDate").get(0).text());
                 jogador.setImagemUrl(item.getElementsByTag("enclosure").get(0).absUrl("url"));
                 jogador.setSubTitulo(item.getElementsByTag("description").get(0).text());
-                jogador.setLink(item.getElementsByTag("link").get(0).absUrl("url"));
+                jogador.setLink(item.getElementsByTag("link").get(0).text());
                 jogadorList.add(jogador);
             }
 
