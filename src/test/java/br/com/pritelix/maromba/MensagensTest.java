@@ -214,6 +214,20 @@ public class MensagensTest {
     }
 
     @Test
+    public void aConversaGuardadaNumaVersaoAnteriorPassaAoEsquemaAtual() throws Exception {
+        SQLiteDatabase antiga = SQLiteDatabase.openOrCreateDatabase(app().getDatabasePath("d_DBbia"), null);
+        antiga.execSQL("CREATE TABLE d_TBbia(id INTEGER,nome TEXT NOT NULL PRIMARY KEY,hora TEXT NOT NULL,user TEXT NOT NULL,"
+                + "mensagem TEXT NOT NULL,tipodemensagem TEXT NOT NULL,imagem TEXT NOT NULL,audio TEXT NOT NULL,time TEXT NOT NULL);");
+        antiga.setVersion(49);
+        antiga.close();
+
+        receber("emisor", "bia", "nome", "Bia", "mensaje", "Oi", "horario", "1797480000000", "capa", "",
+                "imagem", "", "audio", "", "time", "", "visto", "");
+
+        assertEquals("Oi", linhas("bia").get(0).getAsString("user"));
+    }
+
+    @Test
     public void oMenuDoCartaoSilenciaEDeixaAConversa() throws Exception {
         new ServidorLocal("UC7A0YD115qc_1UdfHqExPTw", atom(VIDEO, "Treino", "2026-12-10T09:00:00+00:00", "Peito"));
         abrirVideo(VIDEO).pause().stop().destroy();
@@ -230,6 +244,19 @@ public class MensagensTest {
         assertFalse(prefs("Perfil_Detalhes_GRUPO").getBoolean(GRUPO, true));
         assertFalse(prefs(GRUPO).getBoolean(GRUPO, true));
         assertTrue(linhas("CONVERSAS").isEmpty());
+        assertTrue(topicos().contains("U!" + GRUPO));
+        assertEquals("Você saiu da conversa!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deletarNumaInstalacaoNovaSaiDaConversa() throws Exception {
+        new ServidorLocal("UC7A0YD115qc_1UdfHqExPTw", atom(VIDEO, "Treino", "2026-12-10T09:00:00+00:00", "Peito"));
+        Activity main = AbasTest.abrirApp();
+        esperar(() -> AbasTest.lista(main).getAdapter().getItemCount() > 0);
+
+        tocarNoMenu(main, R.id.action_deletar);
+        tarefasFeitas();
+
         assertTrue(topicos().contains("U!" + GRUPO));
         assertEquals("Você saiu da conversa!", ShadowToast.getTextOfLatestToast());
     }

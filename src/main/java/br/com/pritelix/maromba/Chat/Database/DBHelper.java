@@ -1,13 +1,13 @@
 package br.com.pritelix.maromba.Chat.Database;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opens the chat database whose file name is stored in preferences under "d_DB".
+ * Opens the chat database whose file name is stored in preferences under "d_DB", and creates its
+ * table with the statement stored under the key "CREATE TABLE d_TB(...)".
  */
 public class DBHelper extends SQLiteOpenHelper {
 
@@ -18,13 +18,16 @@ public class DBHelper extends SQLiteOpenHelper {
     public DBHelper(Context context)
     {
         // Raising Constants.DB_VERSION above the version stored in the file makes SQLiteOpenHelper
-        // call onUpgrade on the next open.
-        super(context, Preferences.obtenerPreferenceString(context,"d_DB"), null, Constants.DB_VERSION);
+        // call onUpgrade on the next open. With no name stored yet (no chat opened since install)
+        // the database is an empty one in memory.
+        super(context, Preferences.obtenerPreferenceString(context,"d_DB").isEmpty() ? null
+                : Preferences.obtenerPreferenceString(context,"d_DB"), null, Constants.DB_VERSION);
         this.context = context;
     }
 
     /**
-     * Runs only when the database file does not exist yet. Any failure is printed and swallowed.
+     * Runs when the database file does not exist yet, and from onUpgrade. Any failure is printed
+     * and swallowed.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
@@ -39,9 +42,9 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db,int oldVersion, int newVersion) {
         try
         {
-            ContentValues cv=new ContentValues();
-            cv.put(Preferences.obtenerPreferenceString(context,"d_TB"), newVersion);
-            db.update(Preferences.obtenerPreferenceString(context,"d_TB"), cv,Constants.ROW_ID +" =?", new String[]{String.valueOf(db)});
+            // The table is made again with the statement the callers store now; its old rows go.
+            db.execSQL("DROP TABLE IF EXISTS " + Preferences.obtenerPreferenceString(context,"d_TB"));
+            onCreate(db);
         }catch (SQLException e)
         {
             e.printStackTrace();
