@@ -54,6 +54,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -225,6 +226,24 @@ public class MensagensTest {
                 "imagem", "", "audio", "", "time", "", "visto", "");
 
         assertEquals("Oi", linhas("bia").get(0).getAsString("user"));
+    }
+
+    @Test
+    public void oSyncServiceDestruidoNaoDeixaThreads() throws Exception {
+        Set<Thread> antes = Thread.getAllStackTraces().keySet();
+        Robolectric.buildService(SyncService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+
+        List<Thread> vivas = new ArrayList<>();
+        for (int volta = 0; volta < 2; volta++) {
+            vivas.clear();
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (!antes.contains(thread) && thread.getName().equals("SyncService3")) {
+                    thread.join(5000);
+                    if (thread.isAlive()) vivas.add(thread);
+                }
+            }
+        }
+        assertEquals(0, vivas.size());
     }
 
     @Test

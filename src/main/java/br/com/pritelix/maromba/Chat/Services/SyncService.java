@@ -292,6 +292,8 @@ public class SyncService extends Service{
                     Process.THREAD_PRIORITY_BACKGROUND);
 
             thread.start();
+            // Nothing is posted to this thread; it is ended so that threads do not pile up per message.
+            thread.quitSafely();
 
         }
 
@@ -345,6 +347,8 @@ public class SyncService extends Service{
         //UnRegister the BroadcastReceiver
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.atualiza);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.atualiza2);
+        // Ends the thread onCreate started, once the messages already queued are handled.
+        mServiceLooper.quitSafely();
 
 
         stopForeground(true);
