@@ -49,7 +49,7 @@ public class MensajeriaAdapter2 extends
     public void onBindViewHolder(final MensajesViewHolder mensajesViewHolder, final int i) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mensajesViewHolder.cardView.getLayoutParams();
         FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) mensajesViewHolder.mensajeBG.getLayoutParams();
-        LinearLayout.LayoutParams nome = (LinearLayout.LayoutParams) mensajesViewHolder.TvMensaje.getLayoutParams();
+        LinearLayout.LayoutParams nome = (LinearLayout.LayoutParams) mensajesViewHolder.nome.getLayoutParams();
         LinearLayout.LayoutParams tex = (LinearLayout.LayoutParams) mensajesViewHolder.TvMensaje.getLayoutParams();
         LinearLayout.LayoutParams hora = (LinearLayout.LayoutParams) mensajesViewHolder.TvHora.getLayoutParams();
 

@@ -133,7 +133,7 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 
 	@Override
 	public boolean equals(Object o) {
-		return getApplication().getClass() == o;
+		return this == o;
 	}
 
 	private void Mensaje(String mensaje, String hora, String emitente) {
@@ -302,6 +302,8 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 				connection.connect();
 				InputStream input = connection.getInputStream();
 				Bitmap myBitmap = BitmapFactory.decodeStream(input);
+				input.close();
+				connection.disconnect();
 				return myBitmap;
 			} catch (IOException e) {
 				// Log exception
