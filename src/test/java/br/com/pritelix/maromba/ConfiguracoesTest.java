@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -78,6 +80,18 @@ public class ConfiguracoesTest {
         ConfiguracoesActivity reaberta = abrirConfiguracoes();
         assertFalse(((Switch) reaberta.findViewById(R.id.switch_silenciar)).isChecked());
         assertFalse(((Switch) reaberta.findViewById(R.id.switch_silenciar_conversas)).isChecked());
+    }
+
+    @Test
+    public void girarDuranteOProcessandoFechaODialogoComATelaAntiga() {
+        ActivityController<ConfiguracoesActivity> controle = Robolectric.buildActivity(ConfiguracoesActivity.class).setup();
+        controle.get().findViewById(R.id.switch_silenciar).performClick();
+        Dialog processando = ShadowDialog.getLatestDialog();
+        assertTrue(processando.isShowing());
+
+        controle.recreate();
+
+        assertFalse(processando.isShowing());
     }
 
     @Test

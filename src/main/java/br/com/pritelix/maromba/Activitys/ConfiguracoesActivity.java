@@ -217,6 +217,16 @@ public class ConfiguracoesActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The spinner's window belongs to this screen, so it closes with it (a rotation during the
+        // five seconds included); the thread's later dismiss then does nothing.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
 
