@@ -398,6 +398,8 @@ public class PlayerActivity extends AppCompatActivity {
 
         SharedPreferences preferences = getSharedPreferences("Perfil", Context.MODE_PRIVATE);
         final String Rnome = preferences.getString("Nome", "Anônimo");
+        // The task sends this message's text and time, not what a later send writes to the fields.
+        final String mensagem = MENSAJE_ENVIAR, hora = HORA;
         CreateMensaje(Rnome, MENSAJE_ENVIAR, HORA, 1, EMISSOR, UID);
 
         final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -413,11 +415,11 @@ public class PlayerActivity extends AppCompatActivity {
                 try {
 
                     dataJson.put("cabezera", DESCRICAO);
-                    dataJson.put("cuerpo", RECPTOR + ": " + MENSAJE_ENVIAR);
-                    dataJson.put("mensaje", MENSAJE_ENVIAR);
+                    dataJson.put("cuerpo", RECPTOR + ": " + mensagem);
+                    dataJson.put("mensaje", mensagem);
                     dataJson.put("emisor", recptor);
                     dataJson.put("nome", RECPTOR);
-                    dataJson.put("horario", HORA);
+                    dataJson.put("horario", hora);
                     dataJson.put("grupo", GRUPO); //Now is ID
                     dataJson.put("capa", CAPA);
                     dataJson.put("uid", UID);
@@ -452,8 +454,8 @@ public class PlayerActivity extends AppCompatActivity {
                     DBAdapter dbAdapterUser = new DBAdapter(PlayerActivity.this);
                     dbAdapterUser.openDB();
 
-                    dbAdapterUser.add(GRUPO, Rnome, MENSAJE_ENVIAR,
-                            HORA, "dois", GRUPO, GRUPO, GRUPO, GRUPO, GRUPO, GRUPO);
+                    dbAdapterUser.add(GRUPO, Rnome, mensagem,
+                            hora, "dois", GRUPO, GRUPO, GRUPO, GRUPO, GRUPO, GRUPO);
 
                     dbAdapterUser.closeDB();
 
