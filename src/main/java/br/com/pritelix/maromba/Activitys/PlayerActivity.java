@@ -612,6 +612,7 @@ public class PlayerActivity extends AppCompatActivity {
                 }
             }
 
+            c.close();
             dbAdapter.closeDB();
         } catch (
                 Exception e) {
