@@ -18,6 +18,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -44,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 /** The player screen: the video, joining its group, sending, history, reporting, favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +153,29 @@ public class PlayerActivityTest {
         assertEquals("/topics/" + GRUPO, fcm.getString("to"));
         JSONObject dados = fcm.getJSONObject("data");
         assertEquals(GRUPO + " ana Oi", dados.getString("grupo") + " " + dados.getString("emisor") + " " + dados.getString("mensaje"));
+    }
+
+    @Test
+    public void sairLogoAposEnviarAindaGuardaEPublicaNoGrupo() throws Exception {
+        prefs(GRUPO).edit().putBoolean(GRUPO, true).commit();
+        ActivityController<PlayerActivity> controle = abrirVideo(VIDEO);
+        String antes = ServidorLocal.recebido();
+        CountDownLatch tarefaAnterior = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                tarefaAnterior.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+
+        enviar(controle.get(), "Oi");
+        controle.pause().stop().destroy();
+        tarefaAnterior.countDown();
+        tarefasFeitas();
+
+        assertEquals("Oi", linhas(GRUPO).get(0).getAsString("user"));
+        assertTrue(ServidorLocal.recebido().substring(antes.length()).contains("\"grupo\":\"" + GRUPO + "\""));
     }
 
     @Test

@@ -398,8 +398,9 @@ public class PlayerActivity extends AppCompatActivity {
 
         SharedPreferences preferences = getSharedPreferences("Perfil", Context.MODE_PRIVATE);
         final String Rnome = preferences.getString("Nome", "Anônimo");
-        // The task sends this message's text and time, not what a later send writes to the fields.
-        final String mensagem = MENSAJE_ENVIAR, hora = HORA;
+        // The task sends this message's text, time and group, not what a later send writes to the
+        // fields or what onDestroy clears.
+        final String mensagem = MENSAJE_ENVIAR, hora = HORA, grupo = GRUPO;
         CreateMensaje(Rnome, MENSAJE_ENVIAR, HORA, 1, EMISSOR, UID);
 
         final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -420,13 +421,13 @@ public class PlayerActivity extends AppCompatActivity {
                     dataJson.put("emisor", recptor);
                     dataJson.put("nome", RECPTOR);
                     dataJson.put("horario", hora);
-                    dataJson.put("grupo", GRUPO); //Now is ID
+                    dataJson.put("grupo", grupo); //Now is ID
                     dataJson.put("capa", CAPA);
                     dataJson.put("uid", UID);
 
-                    DB_NAME = "d_DB" + GRUPO;
-                    TB_NAME = "d_TB" + GRUPO;
-                    CREATE_TB = "CREATE TABLE d_TB" + GRUPO + "(id INTEGER PRIMARY KEY AUTOINCREMENT,nome TEXT NOT NULL," +
+                    DB_NAME = "d_DB" + grupo;
+                    TB_NAME = "d_TB" + grupo;
+                    CREATE_TB = "CREATE TABLE d_TB" + grupo + "(id INTEGER PRIMARY KEY AUTOINCREMENT,nome TEXT NOT NULL," +
                             "hora TEXT NOT NULL," +
                             "user TEXT NOT NULL," +
                             "mensagem TEXT NOT NULL," +
@@ -454,13 +455,13 @@ public class PlayerActivity extends AppCompatActivity {
                     DBAdapter dbAdapterUser = new DBAdapter(PlayerActivity.this);
                     dbAdapterUser.openDB();
 
-                    dbAdapterUser.add(GRUPO, Rnome, mensagem,
-                            hora, "dois", GRUPO, GRUPO, GRUPO, GRUPO, GRUPO, GRUPO);
+                    dbAdapterUser.add(grupo, Rnome, mensagem,
+                            hora, "dois", grupo, grupo, grupo, grupo, grupo, grupo);
 
                     dbAdapterUser.closeDB();
 
                     json.put("data", dataJson);
-                    json.put("to", "/topics/" + GRUPO);
+                    json.put("to", "/topics/" + grupo);
 
                     RequestBody body = RequestBody.create(JSON, json.toString());
                     Request request = new Request.Builder()
