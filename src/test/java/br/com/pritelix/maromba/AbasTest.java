@@ -35,6 +35,11 @@ public class AbasTest {
 
     private static final String CANAL_TAB1 = "UC7A0YD115qc_1UdfHqExPTw";
 
+    /** The feeds the nine channel tabs fetch. */
+    static final String[] CANAIS = {"UC7A0YD115qc_1UdfHqExPTw", "UCrsOhnH1WGGPLMK-XaotJRA", "UC--g9fxLwO9awskAao1No2A",
+            "UCEI44xNfQmAukxMf1kW8d5g", "UCxxxxxxxxxxxxxxxxxxxxxx", "UCNRWSLUdfCMCQccBVEMRwQA", "UC6gJAnIhDn2Fy_jZfICmgSA",
+            "UCAutRsyACPv0kSUH8Bxp61w", "UCRwUbpPiiCKv2CDlXEal4Gw"};
+
     static Activity abrirApp() throws Exception {
         Intent lancador = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -147,9 +152,7 @@ public class AbasTest {
                 .replace("<channel>", "<channel><item><description>Sem foto</description>"
                         + "<pubDate>Wed, 16 Dec 2026 08:00:00 +0000</pubDate><link>http://127.0.0.1/t</link></item>");
         List<String> feeds = new ArrayList<>();
-        for (String nome : new String[]{"UC7A0YD115qc_1UdfHqExPTw", "UCrsOhnH1WGGPLMK-XaotJRA", "UC--g9fxLwO9awskAao1No2A",
-                "UCEI44xNfQmAukxMf1kW8d5g", "UCxxxxxxxxxxxxxxxxxxxxxx", "UCNRWSLUdfCMCQccBVEMRwQA", "UC6gJAnIhDn2Fy_jZfICmgSA",
-                "UCAutRsyACPv0kSUH8Bxp61w", "UCRwUbpPiiCKv2CDlXEal4Gw"}) {
+        for (String nome : CANAIS) {
             feeds.addAll(List.of(nome, canal));
         }
         for (String nome : new String[]{"sampleaccount1", "sampleaccount2", "exercicioemcasa", "fernandosardinha",

@@ -292,9 +292,7 @@ public class MensagensTest {
         String feed = atom(VIDEO, "Treino", "2026-12-10T09:00:00+00:00", "Peito",
                 "de-f2", "Corrida", "2026-12-09T09:00:00+00:00", "Pernas");
         List<String> canais = new ArrayList<>();
-        for (String canal : new String[]{"UC7A0YD115qc_1UdfHqExPTw", "UCrsOhnH1WGGPLMK-XaotJRA", "UC--g9fxLwO9awskAao1No2A",
-                "UCEI44xNfQmAukxMf1kW8d5g", "UCxxxxxxxxxxxxxxxxxxxxxx", "UCNRWSLUdfCMCQccBVEMRwQA", "UC6gJAnIhDn2Fy_jZfICmgSA",
-                "UCAutRsyACPv0kSUH8Bxp61w", "UCRwUbpPiiCKv2CDlXEal4Gw"}) {
+        for (String canal : AbasTest.CANAIS) {
             canais.add(canal);
             canais.add(feed);
         }
