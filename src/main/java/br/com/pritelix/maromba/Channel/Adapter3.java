@@ -261,9 +261,9 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             cardView = itemView.findViewById(R.id.card_anuncio);
 
-            imgFreeApp = (ImageView) itemView.findViewById(R.id.imgFreeApp);
-            txtFreeApp = (TextView) itemView.findViewById(R.id.txtFreeApp);
-            instlar = (Button) itemView.findViewById(R.id.btn_instalar);
+            imgFreeApp = itemView.findViewById(R.id.imgFreeApp);
+            txtFreeApp = itemView.findViewById(R.id.txtFreeApp);
+            instlar = itemView.findViewById(R.id.btn_instalar);
 
             instlar.setOnClickListener(new View.OnClickListener() {
                 @Override

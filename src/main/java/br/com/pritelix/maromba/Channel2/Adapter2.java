@@ -149,7 +149,7 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ((ViewHolder) holder).menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Context context = ((Context) MyApplication.getContext());
+                Context context = MyApplication.getContext();
                 SharedPreferences SharedPref = context.getSharedPreferences(ID, 0);
                 boolean Mystart = SharedPref.getBoolean(ID, false);
 
@@ -186,13 +186,13 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
 
-            ivArtilheiro = (ImageView) itemView.findViewById(R.id.iv_artilheiro);
-            tvNomeJogador = (TextView) itemView.findViewById(R.id.tv_nome_jogador);
-            tvGols = (TextView) itemView.findViewById(R.id.tv_gols);
-            cardView = (CardView) itemView.findViewById(R.id.cardview);
-            subTitulo = (TextView) itemView.findViewById(R.id.tv_posicao);
-            CarView_Layout = (RelativeLayout) itemView.findViewById(R.id.carView_Layout);
-            menu = (ImageButton) itemView.findViewById(R.id.btn_menu);
+            ivArtilheiro = itemView.findViewById(R.id.iv_artilheiro);
+            tvNomeJogador = itemView.findViewById(R.id.tv_nome_jogador);
+            tvGols = itemView.findViewById(R.id.tv_gols);
+            cardView = itemView.findViewById(R.id.cardview);
+            subTitulo = itemView.findViewById(R.id.tv_posicao);
+            CarView_Layout = itemView.findViewById(R.id.carView_Layout);
+            menu = itemView.findViewById(R.id.btn_menu);
 
         }
 
@@ -262,10 +262,10 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             startAppNativeAd = new StartAppNativeAd(itemView.getContext());
 
-            cardView = (CardView) itemView.findViewById(R.id.card_anuncio);
-            imgFreeApp = (ImageView) itemView.findViewById(R.id.imgFreeApp);
-            txtFreeApp = (TextView) itemView.findViewById(R.id.txtFreeApp);
-            instlar = (Button) itemView.findViewById(R.id.btn_instalar);
+            cardView = itemView.findViewById(R.id.card_anuncio);
+            imgFreeApp = itemView.findViewById(R.id.imgFreeApp);
+            txtFreeApp = itemView.findViewById(R.id.txtFreeApp);
+            instlar = itemView.findViewById(R.id.btn_instalar);
 
             instlar.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -243,7 +243,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // Only one ad is requested, so only the first result is used.
                 if (ads.size() > 0)
-                    nativeAd = (NativeAdDetails) ads.get(0);
+                    nativeAd = ads.get(0);
 
                 if (nativeAd != null) {
                     nativeAd.sendImpression(MyApplication.getContext());

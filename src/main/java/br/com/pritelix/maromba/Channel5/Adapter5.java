@@ -111,7 +111,7 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         final ViewHolder mholder = (ViewHolder) holder;
 
-        ((ViewHolder) mholder).setData(artilhariaList.get(position - position / 4));
+        mholder.setData(artilhariaList.get(position - position / 4));
 
         // Captured for the click listener. The position is also fixed at bind time.
         final Menu5 current = artilhariaList.get(position - position / 4);
@@ -357,8 +357,8 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         NativeViewHolder(View cardView2) {
             super(cardView2);
 
-            startAppAd = new StartAppAd((Context) cardView2.getContext());
-            startAppNativeAd = new StartAppNativeAd((Context) cardView2.getContext());
+            startAppAd = new StartAppAd(cardView2.getContext());
+            startAppNativeAd = new StartAppNativeAd(cardView2.getContext());
 
             //Referenciando View
             cardView = cardView2.findViewById(R.id.card_anuncio);
@@ -427,13 +427,13 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             //Referenciar View
 
-            ivArtilheiro = (ImageView) itemView.findViewById(R.id.iv_artilheiro);
-            tvNomeJogador = (TextView) itemView.findViewById(R.id.tv_nome_jogador);
-            tvGols = (TextView) itemView.findViewById(R.id.tv_gols);
-            cardView = (CardView) itemView.findViewById(R.id.cardview);
-            subTitulo = (TextView) itemView.findViewById(R.id.tv_posicao);
-            CarView_Layout = (RelativeLayout) itemView.findViewById(R.id.carView_Layout);
-            menu = (ImageButton) itemView.findViewById(R.id.btn_menu);
+            ivArtilheiro = itemView.findViewById(R.id.iv_artilheiro);
+            tvNomeJogador = itemView.findViewById(R.id.tv_nome_jogador);
+            tvGols = itemView.findViewById(R.id.tv_gols);
+            cardView = itemView.findViewById(R.id.cardview);
+            subTitulo = itemView.findViewById(R.id.tv_posicao);
+            CarView_Layout = itemView.findViewById(R.id.carView_Layout);
+            menu = itemView.findViewById(R.id.btn_menu);
         }
 
         //Passando os dados da CLASSE Menu5 para as views do item

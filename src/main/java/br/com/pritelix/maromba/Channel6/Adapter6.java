@@ -284,13 +284,13 @@ public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(itemView);
 
             // Bind the layout elements
-            ivArtilheiro = (ImageView) itemView.findViewById(R.id.iv_artilheiro);
-            tvNomeJogador = (TextView) itemView.findViewById(R.id.tv_nome_jogador);
-            tvGols = (TextView) itemView.findViewById(R.id.tv_gols);
-            cardView = (CardView) itemView.findViewById(R.id.cardview);
-            subTitulo = (TextView) itemView.findViewById(R.id.tv_posicao);
-            CarView_Layout = (RelativeLayout) itemView.findViewById(R.id.carView_Layout);
-            menu = (ImageButton) itemView.findViewById(R.id.btn_menu);
+            ivArtilheiro = itemView.findViewById(R.id.iv_artilheiro);
+            tvNomeJogador = itemView.findViewById(R.id.tv_nome_jogador);
+            tvGols = itemView.findViewById(R.id.tv_gols);
+            cardView = itemView.findViewById(R.id.cardview);
+            subTitulo = itemView.findViewById(R.id.tv_posicao);
+            CarView_Layout = itemView.findViewById(R.id.carView_Layout);
+            menu = itemView.findViewById(R.id.btn_menu);
 
 
         }
@@ -373,10 +373,10 @@ public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             startAppAd = new StartAppAd(itemView.getContext());
             startAppNativeAd = new StartAppNativeAd(itemView.getContext());
 
-            cardView = (CardView) itemView.findViewById(R.id.card_anuncio);
-            imgFreeApp = (ImageView) itemView.findViewById(R.id.imgFreeApp);
-            txtFreeApp = (TextView) itemView.findViewById(R.id.txtFreeApp);
-            instlar = (Button) itemView.findViewById(R.id.btn_instalar);
+            cardView = itemView.findViewById(R.id.card_anuncio);
+            imgFreeApp = itemView.findViewById(R.id.imgFreeApp);
+            txtFreeApp = itemView.findViewById(R.id.txtFreeApp);
+            instlar = itemView.findViewById(R.id.btn_instalar);
 
             instlar.setOnClickListener(new View.OnClickListener() {
                 @Override

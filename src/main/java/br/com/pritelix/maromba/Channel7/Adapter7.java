@@ -151,13 +151,13 @@ public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewHolder(View v) {
             super(v);
-            ivArtilheiro = (ImageView) v.findViewById(R.id.iv_artilheiro);
-            tvNomeJogador = (TextView) v.findViewById(R.id.tv_nome_jogador);
-            tvGols = (TextView) v.findViewById(R.id.tv_gols);
-            cardView = (CardView) v.findViewById(R.id.cardview);
-            subTitulo = (TextView) v.findViewById(R.id.tv_posicao);
+            ivArtilheiro = v.findViewById(R.id.iv_artilheiro);
+            tvNomeJogador = v.findViewById(R.id.tv_nome_jogador);
+            tvGols = v.findViewById(R.id.tv_gols);
+            cardView = v.findViewById(R.id.cardview);
+            subTitulo = v.findViewById(R.id.tv_posicao);
             CarView_Layout = v.findViewById(R.id.carView_Layout);
-            menu = (ImageButton) v.findViewById(R.id.btn_menu);
+            menu = v.findViewById(R.id.btn_menu);
         }
 
         public void setData(Menu7 artilharia) {
@@ -225,8 +225,8 @@ public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             startAppAd = new StartAppAd(itemView.getContext());
             startAppNativeAd = new StartAppNativeAd(itemView.getContext());
             cardView = itemView.findViewById(R.id.card_anuncio);
-            imgFreeApp = (ImageView) itemView.findViewById(R.id.imgFreeApp);
-            txtFreeApp = (TextView) itemView.findViewById(R.id.txtFreeApp);
+            imgFreeApp = itemView.findViewById(R.id.imgFreeApp);
+            txtFreeApp = itemView.findViewById(R.id.txtFreeApp);
             instlar = itemView.findViewById(R.id.btn_instalar);
 
             instlar.setOnClickListener(new View.OnClickListener() {

@@ -421,10 +421,10 @@ public class Adapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             startAppNativeAd = new StartAppNativeAd(view.getContext());
 
             cardView = view.findViewById(R.id.card_anuncio);
-            imgFreeApp = (ImageView) view.findViewById(R.id.imgFreeApp);
-            txtFreeApp = (TextView) view.findViewById(R.id.txtFreeApp);
+            imgFreeApp = view.findViewById(R.id.imgFreeApp);
+            txtFreeApp = view.findViewById(R.id.txtFreeApp);
 
-            instlar = (Button) view.findViewById(R.id.btn_instalar);
+            instlar = view.findViewById(R.id.btn_instalar);
 
             instlar.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v){
