@@ -117,7 +117,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View v) {
                 SharedPreferences prefs = MyApplication.getContext().getSharedPreferences(ID, Context.MODE_PRIVATE);
-                boolean messageTone = prefs.getBoolean(ID, false);
+                prefs.getBoolean(ID, false);
                 PopupMenu popupMenu = new PopupMenu(v.getContext(), v);
                 popupMenu.getMenuInflater().inflate(R.menu.menu_conversas, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(new Adapter3.MyMenuItemClickListener());
@@ -356,15 +356,14 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(id);
 
-                String token = FirebaseInstanceId.getInstance().getToken();
+                FirebaseInstanceId.getInstance().getToken();
 
                 SharedPreferences.Editor editor = MyApplication.getContext().getSharedPreferences(id, Context.MODE_PRIVATE).edit();
                 editor.putBoolean(id, false);
                 editor.commit();
                 MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit().putBoolean(id, false).commit();
 
-                DBAdapter myDB;
-                myDB = new DBAdapter(MyApplication.getContext());
+                DBAdapter myDB = new DBAdapter(MyApplication.getContext());
 
                 myDB.openDB();
                 myDB.deleteID(id);

@@ -139,9 +139,8 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // The preferences file and key are both named by ID, so each conversation has its
                 // own file. ID is reassigned below this read, so the lookup uses the value left by
                 // the previous tap.
-                SharedPreferences prefs = null;
-                prefs = MyApplication.getContext().getSharedPreferences(ID, Context.MODE_PRIVATE);
-                final boolean action = prefs.getBoolean(ID, false);
+                SharedPreferences prefs = MyApplication.getContext().getSharedPreferences(ID, Context.MODE_PRIVATE);
+                prefs.getBoolean(ID, false);
 
                 // The popup is shown before ID is reassigned below. Menu item clicks come later,
                 // so the handler sees this card's ID. For example, "...watch?v=ab-c" gives "abc".
@@ -229,20 +228,16 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             } else {
 
-                String topicName = id;
-
-
-                FirebaseMessaging.getInstance().unsubscribeFromTopic(topicName);
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(id);
 
 
                 // The returned token is discarded.
                 FirebaseInstanceId.getInstance().getToken();
 
 
-                SharedPreferences mSharedPreference;
                 // Clears the flag in the per-id file, then the one in "Perfil_Detalhes_GRUPO".
                 // commit() writes synchronously on the main thread.
-                mSharedPreference = MyApplication.getContext().getSharedPreferences(id, Context.MODE_PRIVATE);
+                SharedPreferences mSharedPreference = MyApplication.getContext().getSharedPreferences(id, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = mSharedPreference.edit();
                 editor.putBoolean(id, false);
                 editor.commit();

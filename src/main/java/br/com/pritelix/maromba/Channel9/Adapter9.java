@@ -128,7 +128,7 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 SharedPreferences preferences = MyApplication.getContext()
                         .getSharedPreferences(ID, Context.MODE_PRIVATE);
-                boolean inscrito = preferences.getBoolean(ID, false);
+                preferences.getBoolean(ID, false);
 
                 PopupMenu popupMenu = new PopupMenu(view.getContext(), view);
                 popupMenu.getMenuInflater().inflate(R.menu.menu_conversas, popupMenu.getMenu());
@@ -276,7 +276,7 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // Topic name, preference file names' key and the row all come from the same id.
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(id);
-                String token = FirebaseInstanceId.getInstance().getToken();
+                FirebaseInstanceId.getInstance().getToken();
 
                 SharedPreferences preferences = MyApplication.getContext()
                         .getSharedPreferences(id, Context.MODE_PRIVATE);
