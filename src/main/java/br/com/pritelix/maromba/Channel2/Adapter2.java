@@ -150,7 +150,7 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View view) {
                 Context context = MyApplication.getContext();
-                SharedPreferences SharedPref = context.getSharedPreferences(ID, 0);
+                SharedPreferences SharedPref = context.getSharedPreferences(ID, Context.MODE_PRIVATE);
                 SharedPref.getBoolean(ID, false);
 
                 PopupMenu popup = new PopupMenu(view.getContext(), view);
@@ -227,7 +227,7 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 case R.id.action_silenciar:
 
-                    SharedPreferences.Editor silenciar = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", 0).edit();
+                    SharedPreferences.Editor silenciar = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit();
                     silenciar.putBoolean(ID, true);
                     silenciar.commit();
                     return true;
@@ -401,11 +401,11 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // This preferences file is named after the ID itself; the menu's silenced flag is
                 // in "Perfil_Detalhes_GRUPO".
-                SharedPreferences Perfil = MyApplication.getContext().getSharedPreferences(id, 0);
+                SharedPreferences Perfil = MyApplication.getContext().getSharedPreferences(id, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = Perfil.edit();
                 editor.putBoolean(id, false);
                 editor.commit();
-                MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", 0).edit().putBoolean(id, false).commit();
+                MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit().putBoolean(id, false).commit();
 
                 //Excluíndo conversa
                 DBAdapter db1 = new DBAdapter(MyApplication.getContext());

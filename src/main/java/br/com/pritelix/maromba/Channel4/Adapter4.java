@@ -206,7 +206,7 @@ public class Adapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
                     return true;
 
                 case R.id.action_silenciar:
-                    SharedPreferences.Editor silenciar = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", 0).edit();
+                    SharedPreferences.Editor silenciar = MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit();
                     silenciar.putBoolean(ID, true);
                     silenciar.commit();
                     return true;
@@ -277,11 +277,11 @@ public class Adapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
                 // This is the preference file named by id, separate from "Perfil_Detalhes_GRUPO"
                 // written by the menu handler, which is cleared after it.
-                SharedPreferences pref = MyApplication.getContext().getSharedPreferences(id, 0); // 0 - for private mode
+                SharedPreferences pref = MyApplication.getContext().getSharedPreferences(id, Context.MODE_PRIVATE); // 0 - for private mode
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean(id, false);
                 editor.commit(); // commit changes
-                MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", 0).edit().putBoolean(id, false).commit();
+                MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit().putBoolean(id, false).commit();
 
                 DBAdapter db = new DBAdapter(MyApplication.getContext());
                 db.openDB();
