@@ -31,6 +31,7 @@ import com.squareup.picasso.Picasso;
 import com.startapp.android.publish.ads.nativead.NativeAdDetails;
 import com.startapp.android.publish.ads.nativead.NativeAdPreferences;
 import com.startapp.android.publish.ads.nativead.StartAppNativeAd;
+import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
@@ -221,7 +222,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private AdEventListener nativeAdListener = new AdEventListener() {
             @Override
-            public void onReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+            public void onReceiveAd(Ad ad) {
 
                 ArrayList<NativeAdDetails> ads = startAppNativeAd.getNativeAds();
 
@@ -245,7 +246,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
 
             @Override
-            public void onFailedToReceiveAd(com.startapp.android.publish.adsCommon.Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
                 // A failed load hides the whole ad card.
                 if (txtFreeApp != null) {
                     cardView.setVisibility(View.GONE);
