@@ -358,8 +358,8 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             try {
                 //Connect
-                URL obj = new URL(MyApplication.servidor("https://www.google.com.br/"));
-                HttpURLConnection httpURLConnection = (HttpURLConnection) obj.openConnection();
+                URL myUrl = new URL(MyApplication.servidor("https://www.google.com.br/"));
+                HttpURLConnection httpURLConnection = (HttpURLConnection) myUrl.openConnection();
                 httpURLConnection.setRequestMethod(REQUEST_METHOD);
                 httpURLConnection.setReadTimeout(READ_TIMEOUT);
                 httpURLConnection.setConnectTimeout(CONNECTION_TIMEOUT);
@@ -408,10 +408,10 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 MyApplication.getContext().getSharedPreferences("Perfil_Detalhes_GRUPO", Context.MODE_PRIVATE).edit().putBoolean(id, false).commit();
 
                 //Excluíndo conversa
-                DBAdapter db1 = new DBAdapter(MyApplication.getContext());
-                db1.openDB();
-                db1.deleteID(id);
-                db1.closeDB();
+                DBAdapter db = new DBAdapter(MyApplication.getContext());
+                db.openDB();
+                db.deleteID(id);
+                db.closeDB();
 
                 Toast.makeText(MyApplication.getContext(), "Você saiu da conversa!", Toast.LENGTH_SHORT).show();
             }

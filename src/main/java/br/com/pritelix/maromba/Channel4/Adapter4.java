@@ -96,12 +96,12 @@ public class Adapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof ViewHolder) {
-            final ViewHolder cellManager = (ViewHolder) holder;
-            cellManager.setData(artilhariaList.get(position - position / 4));
+            final ViewHolder viewHolder = (ViewHolder) holder;
+            viewHolder.setData(artilhariaList.get(position - position / 4));
 
             // The same item bound above, captured for the click handlers of this row.
             final Menu4 current = artilhariaList.get(position - position / 4);
-            cellManager.cardView.setOnClickListener(new View.OnClickListener() {
+            viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
                     Context context = view.getContext();
                     Intent intent = new Intent(context, PlayerActivity.class);
@@ -118,7 +118,7 @@ public class Adapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
             // The popup is shown before ID is updated. Its item handler only runs on a later tap,
             // when ID already holds this row's id.
-            cellManager.menu.setOnClickListener(new View.OnClickListener() {
+            viewHolder.menu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     SharedPreferences preferencias1 = MyApplication.getContext().getSharedPreferences(ID, Context.MODE_PRIVATE);

@@ -94,10 +94,10 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             default:
             case NATIVE_AD_VIEW_TYPE:
 
-                final View v2 = LayoutInflater.from(viewGroup.getContext())
+                final View view = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.card_native, viewGroup, false);
 
-                return new NativeViewHolder(v2);
+                return new NativeViewHolder(view);
         }
     }
 

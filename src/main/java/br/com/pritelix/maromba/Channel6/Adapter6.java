@@ -97,17 +97,17 @@ public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Native ad holders are not bound here; each one starts its own ad load in its
         // constructor.
         if (viewHolder instanceof ViewHolder) {
-            ViewHolder vh1 = (ViewHolder) viewHolder;
-            configureViewHolder1(vh1, position);
+            ViewHolder holder = (ViewHolder) viewHolder;
+            configureViewHolder1(holder, position);
         }
     }
 
-    private void configureViewHolder1(ViewHolder vh1, final int position) {
+    private void configureViewHolder1(ViewHolder viewHolder, final int position) {
 
-        vh1.setData(artilhariaList.get(position - position / 4));
+        viewHolder.setData(artilhariaList.get(position - position / 4));
 
         final Menu6 current = artilhariaList.get(position - position / 4);
-        vh1.cardView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -127,7 +127,7 @@ public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         });
 
-        vh1.menu.setOnClickListener(new View.OnClickListener() {
+        viewHolder.menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

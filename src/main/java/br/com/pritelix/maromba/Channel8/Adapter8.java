@@ -87,8 +87,8 @@ public class Adapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_native, viewGroup, false);
                 return new NativeViewHolder(view);
             default:
-                View view2 = inflater.inflate(R.layout.recyclerview, viewGroup, false);
-                return new ViewHolder(view2);
+                View v = inflater.inflate(R.layout.recyclerview, viewGroup, false);
+                return new ViewHolder(v);
         }
     }
 

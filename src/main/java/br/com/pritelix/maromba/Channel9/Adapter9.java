@@ -85,8 +85,8 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             case NATIVE_AD_VIEW_TYPE:
             // Any unknown view type falls back to the ad layout.
             default:
-                View view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native, parent, false);
-                return new NativeViewHolder(view2);
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native, parent, false);
+                return new NativeViewHolder(v);
         }
     }
 
