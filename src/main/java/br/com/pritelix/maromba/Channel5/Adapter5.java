@@ -119,14 +119,14 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View v) {
                 Context context = v.getContext();
-                Intent tab = new Intent(context, PlayerActivity.class);
-                tab.putExtra("urlCapa", current.getImagemUrl());
-                tab.putExtra("titulo", current.getTitulo());
-                tab.putExtra("genero", current.getTitulo());
-                tab.putExtra("sinopse", current.getSubTitulo());
-                tab.putExtra("urlVideo", current.getLink());
+                Intent intent = new Intent(context, PlayerActivity.class);
+                intent.putExtra("urlCapa", current.getImagemUrl());
+                intent.putExtra("titulo", current.getTitulo());
+                intent.putExtra("genero", current.getTitulo());
+                intent.putExtra("sinopse", current.getSubTitulo());
+                intent.putExtra("urlVideo", current.getLink());
 
-                context.startActivity(tab);
+                context.startActivity(intent);
                 // Runs after startActivity, and mItemClickListener must not be null.
                 mItemClickListener.onMovieClick(artilhariaList.get(position - position / 4)); //passando a ação de click para MovieClick
             }
