@@ -45,8 +45,7 @@ public class Search04 extends AsyncTask<Void, Void, List<Menu4>> {
                     .ignoreContentType(true)
                     .get();
 
-            Elements eResults;
-            eResults = doc.getElementsByTag("entry");
+            Elements eResults = doc.getElementsByTag("entry");
 
             for(Element element4 : eResults) {
                 Menu4 menu4 = new Menu4();

@@ -39,14 +39,10 @@ public class Search06 extends AsyncTask<Void, Void, List<Menu6>> {
 
             String url = MyApplication.servidor("https://www.youtube.com/feeds/videos.xml?channel_id=UCEI44xNfQmAukxMf1kW8d5g");
 
-            boolean ignoreContentType = true;
             // The timeout is 60 * 1000 = 60000 ms. ignoreContentType lets the feed be parsed
             // whatever content type the server reports.
-            Document doc = Jsoup.connect(url).userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").timeout(60 * 1000).ignoreContentType(ignoreContentType).get();
+            Document doc = Jsoup.connect(url).userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").timeout(60 * 1000).ignoreContentType(true).get();
             Elements elements = doc.getElementsByTag("entry");
-
-            //Pro código ficar mais fácil de ler, eu armazenei a url da imagem em uma variavel
-            String teste = "";
 
             // Every entry needs title, published, yt:videoId and media:description. A missing tag
             // makes get(0) throw, and that exception is not caught here.
@@ -58,9 +54,7 @@ public class Search06 extends AsyncTask<Void, Void, List<Menu6>> {
 
                 artilharia.setData(e.getElementsByTag("published").get(0).text());
 
-                teste = "https://i3.ytimg.com/vi/" + e.getElementsByTag("yt:videoId").get(0).text() + "/hqdefault.jpg";
-
-                artilharia.setImagemUrl(teste);
+                artilharia.setImagemUrl("https://i3.ytimg.com/vi/" + e.getElementsByTag("yt:videoId").get(0).text() + "/hqdefault.jpg");
                 artilharia.setSubTitulo(e.getElementsByTag("media:description").get(0).text());
                 // Adapter6 later takes the text after "?v=" in this link as the row ID.
                 artilharia.setLink("https://m.youtube.com/watch?v=" + e.getElementsByTag("yt:videoId").get(0).text());

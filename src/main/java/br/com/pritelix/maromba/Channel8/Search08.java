@@ -36,9 +36,7 @@ public class Search08 extends AsyncTask<Void, Void, List<Menu8>> {
         //Initializing our array list
         List<Menu8> latestNews = new ArrayList<>();
         try {
-            String url;
-
-            url = MyApplication.servidor("https://www.youtube.com/feeds/videos.xml?channel_id=UCNRWSLUdfCMCQccBVEMRwQA");
+            String url = MyApplication.servidor("https://www.youtube.com/feeds/videos.xml?channel_id=UCNRWSLUdfCMCQccBVEMRwQA");
 
             //Getting the feed document from our link
             Document document = Jsoup
