@@ -26,8 +26,8 @@ public class Search05 extends AsyncTask<Void, Void, List<Menu5>> {
     private WeakReference<Tab5> activity;
 
 
-    public Search05(br.com.pritelix.maromba.Activitys.Tab5 activity) {
-        this.activity = new WeakReference<br.com.pritelix.maromba.Activitys.Tab5>(activity);
+    public Search05(Tab5 activity) {
+        this.activity = new WeakReference<Tab5>(activity);
 
 
     }

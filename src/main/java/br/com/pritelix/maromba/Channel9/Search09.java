@@ -10,6 +10,8 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
@@ -35,8 +37,8 @@ public class Search09 extends AsyncTask<Void, Void, List<Menu9>> {
 
         try {
             // Connect to the website
-            org.jsoup.nodes.Document document =
-                    org.jsoup.Jsoup
+            Document document =
+                    Jsoup
                             .connect(MyApplication.servidor("https://www.youtube.com/feeds/videos.xml?channel_id=UCxxxxxxxxxxxxxxxxxxxxxx"))
                             .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 "
                                     + "(KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
