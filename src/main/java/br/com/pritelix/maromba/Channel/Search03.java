@@ -35,7 +35,7 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
     protected List<Menu3> doInBackground(Void... urls) {
 
         //  Lista dos vídeos do feed
-        List<Menu3> artilhariaList = new ArrayList<>();
+        List<Menu3> videos = new ArrayList<>();
         try {
 
             Document doc = Jsoup.connect(MyApplication.servidor("https://www.youtube.com/feeds/videos.xml?channel_id=UC7A0YD115qc_1UdfHqExPTw")) // url site
@@ -44,30 +44,30 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
                     .ignoreContentType(true)
                     .get();
 
-            Elements artilhariaElements = doc.getElementsByTag("entry");
-            for (Element artElement: artilhariaElements) {
-                Menu3 artilharia = new Menu3();
+            Elements entries = doc.getElementsByTag("entry");
+            for (Element entry: entries) {
+                Menu3 video = new Menu3();
                 // Every entry must have title, published, yt:videoId and media:description tags;
                 // get(0) on a missing one throws IndexOutOfBoundsException, which the IOException
                 // catch does not handle.
-                artilharia.setTitulo(artElement.getElementsByTag("title").get(0).text());
-                artilharia.setData(artElement.getElementsByTag("published").get(0).text());
+                video.setTitulo(entry.getElementsByTag("title").get(0).text());
+                video.setData(entry.getElementsByTag("published").get(0).text());
                 // Thumbnail and link share the video id: id abc gives .../vi/abc/hqdefault.jpg and
                 // ...watch?v=abc.
-                artilharia.setImagemUrl("https://i3.ytimg.com/vi/" + artElement.getElementsByTag("yt:videoId").get(0).text() + "/hqdefault.jpg");
-                artilharia.setSubTitulo(artElement.getElementsByTag("media:description").get(0).text());
-                artilharia.setLink("https://m.youtube.com/watch?v=" + artElement.getElementsByTag("yt:videoId").get(0).text());
-                artilhariaList.add(artilharia);
+                video.setImagemUrl("https://i3.ytimg.com/vi/" + entry.getElementsByTag("yt:videoId").get(0).text() + "/hqdefault.jpg");
+                video.setSubTitulo(entry.getElementsByTag("media:description").get(0).text());
+                video.setLink("https://m.youtube.com/watch?v=" + entry.getElementsByTag("yt:videoId").get(0).text());
+                videos.add(video);
             }
 
-            return artilhariaList;
+            return videos;
 
         } catch (IOException e) {
             e.printStackTrace();
         }
 
         // On a network error the list comes back empty, never null.
-        return artilhariaList;
+        return videos;
     }
 
     protected void onPostExecute(List<Menu3> feed) {

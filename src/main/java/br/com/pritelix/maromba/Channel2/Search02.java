@@ -35,7 +35,7 @@ public class Search02 extends AsyncTask<Void, Void, List<Menu2>> {
     protected List<Menu2> doInBackground(Void... urls) {
 
         //  Lista dos vídeos do feed
-        List<Menu2> artilhariaList = new ArrayList<>();
+        List<Menu2> videos = new ArrayList<>();
 
         try {
 
@@ -45,19 +45,19 @@ public class Search02 extends AsyncTask<Void, Void, List<Menu2>> {
                     .ignoreContentType(true)
                     .get();
 
-            Elements artilhariaElements = doc.getElementsByTag("entry");
-            for (Element artElement: artilhariaElements) {
-                Menu2 artilharia = new Menu2();
+            Elements entries = doc.getElementsByTag("entry");
+            for (Element entry: entries) {
+                Menu2 video = new Menu2();
                 // Each entry must contain all four tags; get(0) on a missing one throws
                 // IndexOutOfBoundsException, which is not caught here.
-                artilharia.setTitulo(artElement.getElementsByTag("title").get(0).text());
-                artilharia.setData(artElement.getElementsByTag("published").get(0).text());
+                video.setTitulo(entry.getElementsByTag("title").get(0).text());
+                video.setData(entry.getElementsByTag("published").get(0).text());
                 // Thumbnail and link are built from the same video id: id abc gives
                 // .../vi/abc/hqdefault.jpg and ...watch?v=abc.
-                artilharia.setImagemUrl("https://i3.ytimg.com/vi/" + artElement.getElementsByTag("yt:videoId").get(0).text() + "/hqdefault.jpg");
-                artilharia.setSubTitulo(artElement.getElementsByTag("media:description").get(0).text());
-                artilharia.setLink("https://m.youtube.com/watch?v=" + artElement.getElementsByTag("yt:videoId").get(0).text());
-                artilhariaList.add(artilharia);
+                video.setImagemUrl("https://i3.ytimg.com/vi/" + entry.getElementsByTag("yt:videoId").get(0).text() + "/hqdefault.jpg");
+                video.setSubTitulo(entry.getElementsByTag("media:description").get(0).text());
+                video.setLink("https://m.youtube.com/watch?v=" + entry.getElementsByTag("yt:videoId").get(0).text());
+                videos.add(video);
             }
 
         } catch (IOException e) {
@@ -65,7 +65,7 @@ public class Search02 extends AsyncTask<Void, Void, List<Menu2>> {
         }
 
         // On a network error the list is returned empty, never null.
-        return artilhariaList;
+        return videos;
     }
 
     protected void onPostExecute(List<Menu2> feed) {

@@ -29,7 +29,7 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
 
     @Override
     protected List<Menu3> doInBackground(Void... voids) {
-        List<Menu3> tabelaClassificacao2 = new ArrayList<>();
+        List<Menu3> videos = new ArrayList<>();
 
         try {
             // 60000 ms is a 60 s timeout. ignoreContentType is needed because the feed is served
@@ -41,21 +41,21 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
                     .ignoreContentType(true)
                     .get();
 
-            Elements linhas = document.getElementsByTag("entry");
+            Elements entries = document.getElementsByTag("entry");
 
-            for (Element linha : linhas) {
-                Menu3 tabelaClassificacao1 = new Menu3();
+            for (Element entry : entries) {
+                Menu3 video = new Menu3();
                 // Each get(0) expects the tag to be present. If it is missing, an
                 // IndexOutOfBoundsException is thrown, and the catch below does not handle it.
-                tabelaClassificacao1.setTitulo(linha.getElementsByTag("title").get(0).text());
-                tabelaClassificacao1.setData(linha.getElementsByTag("published").get(0).text());
+                video.setTitulo(entry.getElementsByTag("title").get(0).text());
+                video.setData(entry.getElementsByTag("published").get(0).text());
                 // The thumbnail and the watch link are both built from the same videoId. Adapter3
                 // later recovers its key from the "?v=" part of this link.
-                tabelaClassificacao1.setImagemUrl("https://i3.ytimg.com/vi/" + linha.getElementsByTag("yt:videoId").get(0).text() + "/hqdefault.jpg");
-                tabelaClassificacao1.setSubTitulo(linha.getElementsByTag("media:description").get(0).text());
-                tabelaClassificacao1.setLink("https://m.youtube.com/watch?v=" + linha.getElementsByTag("yt:videoId").get(0).text());
+                video.setImagemUrl("https://i3.ytimg.com/vi/" + entry.getElementsByTag("yt:videoId").get(0).text() + "/hqdefault.jpg");
+                video.setSubTitulo(entry.getElementsByTag("media:description").get(0).text());
+                video.setLink("https://m.youtube.com/watch?v=" + entry.getElementsByTag("yt:videoId").get(0).text());
 
-                tabelaClassificacao2.add(tabelaClassificacao1);
+                videos.add(video);
             }
 
         } catch (IOException e) {
@@ -64,7 +64,7 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
             e.printStackTrace();
         }
 
-        return tabelaClassificacao2;
+        return videos;
     }
 
     @Override

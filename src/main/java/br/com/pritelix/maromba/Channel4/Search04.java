@@ -34,7 +34,7 @@ public class Search04 extends AsyncTask<Void, Void, List<Menu4>> {
     @Override
     protected List<Menu4> doInBackground(Void... voids) {
 
-        List<Menu4> atletas = new ArrayList<>();
+        List<Menu4> videos = new ArrayList<>();
 
         try {
             // The timeout is 60000 ms (60 s). ignoreContentType lets Jsoup accept the XML feed,
@@ -45,29 +45,29 @@ public class Search04 extends AsyncTask<Void, Void, List<Menu4>> {
                     .ignoreContentType(true)
                     .get();
 
-            Elements eResults = doc.getElementsByTag("entry");
+            Elements entries = doc.getElementsByTag("entry");
 
-            for(Element element4 : eResults) {
-                Menu4 menu4 = new Menu4();
+            for(Element entry : entries) {
+                Menu4 video = new Menu4();
 
                 // Every entry must carry all four tags. get(0) throws on a missing one, and only
                 // IOException is caught below.
-                final String title = element4.getElementsByTag("title").get(0).text();
-                final String subTitle = element4.getElementsByTag("media:description").get(0).text();
-                final String videoID = element4.getElementsByTag("yt:videoId").get(0).text();
-                final String data = element4.getElementsByTag("published").get(0).text();
+                final String title = entry.getElementsByTag("title").get(0).text();
+                final String subTitle = entry.getElementsByTag("media:description").get(0).text();
+                final String videoID = entry.getElementsByTag("yt:videoId").get(0).text();
+                final String data = entry.getElementsByTag("published").get(0).text();
 
                 // The thumbnail and link come from the video id alone. The "?v=" in the link is
                 // what Adapter4 searches for.
                 final String imgUrl = "https://i3.ytimg.com/vi/"+ videoID+"/hqdefault.jpg";
                 final String link = "https://m.youtube.com/watch?v=" + videoID;
 
-                menu4.setTitulo(title);
-                menu4.setData(data);
-                menu4.setImagemUrl(imgUrl);
-                menu4.setSubTitulo(subTitle);
-                menu4.setLink(link);
-                atletas.add(menu4);
+                video.setTitulo(title);
+                video.setData(data);
+                video.setImagemUrl(imgUrl);
+                video.setSubTitulo(subTitle);
+                video.setLink(link);
+                videos.add(video);
 
             }
         } catch (IOException ex) {
@@ -75,7 +75,7 @@ public class Search04 extends AsyncTask<Void, Void, List<Menu4>> {
         }
 
         // After an IOException this is an empty list, never null.
-        return atletas;
+        return videos;
     }
 
 

@@ -34,38 +34,38 @@ public class Search05 extends AsyncTask<Void, Void, List<Menu5>> {
 
     @Override
     protected List<Menu5> doInBackground(Void... params) {
-        List<Menu5> jogadores = new ArrayList<>();
+        List<Menu5> videos = new ArrayList<>();
 
         try {
 
             // The feed is XML, so ignoreContentType is required for Jsoup to accept it. The
             // timeout is 60000 ms, which is 60 s.
-            Elements elements = Jsoup.connect(MyApplication.servidor("https://www.youtube.com/feeds/videos.xml?channel_id=UCRwUbpPiiCKv2CDlXEal4Gw"))
+            Elements entries = Jsoup.connect(MyApplication.servidor("https://www.youtube.com/feeds/videos.xml?channel_id=UCRwUbpPiiCKv2CDlXEal4Gw"))
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60000)
                     .ignoreContentType(true)
                     .get()
                     .getElementsByTag("entry");
 
-            for (Element e : elements) {
-                Menu5 jogadorArtilharia = new Menu5();
+            for (Element entry : entries) {
+                Menu5 video = new Menu5();
 
                 // Every entry must contain these tags. get(0) on a missing tag throws
                 // IndexOutOfBoundsException, which the IOException catch does not handle.
-                jogadorArtilharia.setTitulo(e.getElementsByTag("title").get(0).text());
+                video.setTitulo(entry.getElementsByTag("title").get(0).text());
 
-                jogadorArtilharia.setData(e.getElementsByTag("published").get(0).text());
+                video.setData(entry.getElementsByTag("published").get(0).text());
 
-                jogadorArtilharia.setImagemUrl(
-                        "https://i3.ytimg.com/vi/" + e.getElementsByTag("yt:videoId").get(0).text() + "/hqdefault.jpg");
+                video.setImagemUrl(
+                        "https://i3.ytimg.com/vi/" + entry.getElementsByTag("yt:videoId").get(0).text() + "/hqdefault.jpg");
 
 
-                jogadorArtilharia.setSubTitulo(e.getElementsByTag("media:description").get(0).text());
+                video.setSubTitulo(entry.getElementsByTag("media:description").get(0).text());
 
                 // Adapter5 extracts the topic ID from the text after "?v=" in this link.
-                jogadorArtilharia.setLink("https://m.youtube.com/watch?v=" + e.getElementsByTag("yt:videoId").get(0).text());
+                video.setLink("https://m.youtube.com/watch?v=" + entry.getElementsByTag("yt:videoId").get(0).text());
 
-                jogadores.add(jogadorArtilharia);
+                videos.add(video);
 
             }
         } catch (IOException e) {
@@ -73,7 +73,7 @@ public class Search05 extends AsyncTask<Void, Void, List<Menu5>> {
             // far, possibly none. It is never null.
             e.printStackTrace();
         }
-        return jogadores;
+        return videos;
     }
 
     @Override

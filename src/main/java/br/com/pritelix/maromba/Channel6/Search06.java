@@ -33,7 +33,7 @@ public class Search06 extends AsyncTask<Void, Void, List<Menu6>> {
 
     @Override
     protected List<Menu6> doInBackground(Void... voids) {
-        List<Menu6> artilharia06 = new ArrayList<>();
+        List<Menu6> videos = new ArrayList<>();
 
         try {
 
@@ -42,24 +42,24 @@ public class Search06 extends AsyncTask<Void, Void, List<Menu6>> {
             // The timeout is 60 * 1000 = 60000 ms. ignoreContentType lets the feed be parsed
             // whatever content type the server reports.
             Document doc = Jsoup.connect(url).userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").timeout(60 * 1000).ignoreContentType(true).get();
-            Elements elements = doc.getElementsByTag("entry");
+            Elements entries = doc.getElementsByTag("entry");
 
             // Every entry needs title, published, yt:videoId and media:description. A missing tag
             // makes get(0) throw, and that exception is not caught here.
-            for(Element e : elements){
+            for(Element entry : entries){
 
-                Menu6 artilharia = new Menu6();
+                Menu6 video = new Menu6();
 
-                artilharia.setTitulo(e.getElementsByTag("title").get(0).text());
+                video.setTitulo(entry.getElementsByTag("title").get(0).text());
 
-                artilharia.setData(e.getElementsByTag("published").get(0).text());
+                video.setData(entry.getElementsByTag("published").get(0).text());
 
-                artilharia.setImagemUrl("https://i3.ytimg.com/vi/" + e.getElementsByTag("yt:videoId").get(0).text() + "/hqdefault.jpg");
-                artilharia.setSubTitulo(e.getElementsByTag("media:description").get(0).text());
+                video.setImagemUrl("https://i3.ytimg.com/vi/" + entry.getElementsByTag("yt:videoId").get(0).text() + "/hqdefault.jpg");
+                video.setSubTitulo(entry.getElementsByTag("media:description").get(0).text());
                 // Adapter6 later takes the text after "?v=" in this link as the row ID.
-                artilharia.setLink("https://m.youtube.com/watch?v=" + e.getElementsByTag("yt:videoId").get(0).text());
+                video.setLink("https://m.youtube.com/watch?v=" + entry.getElementsByTag("yt:videoId").get(0).text());
 
-                artilharia06.add(artilharia);
+                videos.add(video);
 
             }
 
@@ -73,7 +73,7 @@ public class Search06 extends AsyncTask<Void, Void, List<Menu6>> {
 
         }
 
-        return artilharia06;
+        return videos;
     }
 
     @Override

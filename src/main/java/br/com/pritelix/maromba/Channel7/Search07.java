@@ -28,7 +28,7 @@ public class Search07 extends AsyncTask<Void, Void, List<Menu7>> {
     @Override
     protected List<Menu7> doInBackground(Void... voids) {
 
-        List<Menu7> filmes = new ArrayList<>();
+        List<Menu7> videos = new ArrayList<>();
         try {
             // ignoreContentType is needed because the feed is XML, which Jsoup rejects by default.
             // The timeout is 60000 ms, i.e. 60 s.
@@ -38,27 +38,27 @@ public class Search07 extends AsyncTask<Void, Void, List<Menu7>> {
                     .ignoreContentType(true)
                     .get();
 
-            Elements itens = doc.getElementsByTag("entry");
+            Elements entries = doc.getElementsByTag("entry");
 
-            for(Element elemento : itens){
-                Menu7 modelFilme = new Menu7();
+            for(Element entry : entries){
+                Menu7 video = new Menu7();
 
                 // get(0) assumes every entry has title, published, yt:videoId and
                 // media:description tags.
-                modelFilme.setTitulo(elemento.getElementsByTag("title").get(0).text());
-                modelFilme.setData(elemento.getElementsByTag("published").get(0).text());
-                modelFilme.setImagemUrl("https://i3.ytimg.com/vi/"+elemento.getElementsByTag("yt:videoId").get(0).text()+"/hqdefault.jpg");
-                modelFilme.setSubTitulo(elemento.getElementsByTag("media:description").get(0).text());
-                modelFilme.setLink("https://m.youtube.com/watch?v="+elemento.getElementsByTag("yt:videoId").get(0).text());
+                video.setTitulo(entry.getElementsByTag("title").get(0).text());
+                video.setData(entry.getElementsByTag("published").get(0).text());
+                video.setImagemUrl("https://i3.ytimg.com/vi/"+entry.getElementsByTag("yt:videoId").get(0).text()+"/hqdefault.jpg");
+                video.setSubTitulo(entry.getElementsByTag("media:description").get(0).text());
+                video.setLink("https://m.youtube.com/watch?v="+entry.getElementsByTag("yt:videoId").get(0).text());
 
-                filmes.add(modelFilme);
+                videos.add(video);
             }
         }catch (IOException e){
             // On an IOException the list is returned empty, or with whatever entries were added
             // before the failure.
             e.printStackTrace();
         }
-        return filmes;
+        return videos;
     }
 
     @Override

@@ -34,7 +34,7 @@ public class Search08 extends AsyncTask<Void, Void, List<Menu8>> {
     @Override
     protected List<Menu8> doInBackground(Void... voids) {
         //Initializing our array list
-        List<Menu8> latestNews = new ArrayList<>();
+        List<Menu8> videos = new ArrayList<>();
         try {
             String url = MyApplication.servidor("https://www.youtube.com/feeds/videos.xml?channel_id=UCNRWSLUdfCMCQccBVEMRwQA");
 
@@ -47,25 +47,25 @@ public class Search08 extends AsyncTask<Void, Void, List<Menu8>> {
                     .get();
 
             //With the document we are taking all the elements that have the tag "entry"
-            Elements elements = document.getElementsByTag("entry");
+            Elements entries = document.getElementsByTag("entry");
 
             // Each entry must have title, published, yt:videoId and media:description. A missing
             // tag makes get(0) throw IndexOutOfBoundsException, which the IOException catch does
             // not handle.
-            for (Element element : elements) {
+            for (Element entry : entries) {
                 //We take an object of our Menu8 class and insert things one by one as we take the data from our document
-                Menu8 news = new Menu8();
+                Menu8 video = new Menu8();
                 //Setting news title
-                news.setTitulo(element.getElementsByTag("title").get(0).text());
-                news.setData(element.getElementsByTag("published").get(0).text());
+                video.setTitulo(entry.getElementsByTag("title").get(0).text());
+                video.setData(entry.getElementsByTag("published").get(0).text());
                 //Setting news thumb image url
-                news.setImagemUrl("https://i3.ytimg.com/vi/" + element.getElementsByTag("yt:videoId").get(0).text() + "/hqdefault.jpg");
+                video.setImagemUrl("https://i3.ytimg.com/vi/" + entry.getElementsByTag("yt:videoId").get(0).text() + "/hqdefault.jpg");
                 //Setting news description
-                news.setSubTitulo(element.getElementsByTag("media:description").get(0).text());
+                video.setSubTitulo(entry.getElementsByTag("media:description").get(0).text());
                 //Setting news details link
-                news.setLink("https://m.youtube.com/watch?v=" + element.getElementsByTag("yt:videoId").get(0).text());
-                //Adding the news to our latestNews array list
-                latestNews.add(news);
+                video.setLink("https://m.youtube.com/watch?v=" + entry.getElementsByTag("yt:videoId").get(0).text());
+                //Adding the video to our videos array list
+                videos.add(video);
             }
 
         } catch (IOException e) {
@@ -73,7 +73,7 @@ public class Search08 extends AsyncTask<Void, Void, List<Menu8>> {
             e.printStackTrace();
         }
 
-        return latestNews;
+        return videos;
     }
 
     //Here we are updating our listview

@@ -32,7 +32,7 @@ public class Search09 extends AsyncTask<Void, Void, List<Menu9>> {
     @Override
     protected List<Menu9> doInBackground(Void... voids) {
 
-        List<Menu9> listaArtilheiros = new ArrayList<>();
+        List<Menu9> videos = new ArrayList<>();
 
 
         try {
@@ -47,28 +47,28 @@ public class Search09 extends AsyncTask<Void, Void, List<Menu9>> {
                             .get();
 
             // Each <entry> element is one video in the feed.
-            Elements estatisticas = document.getElementsByTag("entry");
+            Elements entries = document.getElementsByTag("entry");
 
-            for (Element estatistica : estatisticas) {
-                Menu9 artilheiro = new Menu9();
+            for (Element entry : entries) {
+                Menu9 video = new Menu9();
                 // Every entry must contain title, published, yt:videoId and media:description.
                 // Otherwise get(0) throws, and that exception is not caught by the IOException
                 // handler.
-                artilheiro.setTitulo(estatistica.getElementsByTag("title").get(0)
+                video.setTitulo(entry.getElementsByTag("title").get(0)
                         .text());
-                artilheiro.setData(estatistica.getElementsByTag("published").get(0)
+                video.setData(entry.getElementsByTag("published").get(0)
                         .text());
                 // The thumbnail and link are both built from the same yt:videoId. Adapter9 later
                 // extracts that id from the link again.
-                artilheiro.setImagemUrl("https://i3.ytimg.com/vi/" +
-                        estatistica.getElementsByTag("yt:videoId").get(0)
+                video.setImagemUrl("https://i3.ytimg.com/vi/" +
+                        entry.getElementsByTag("yt:videoId").get(0)
                                                         .text() + "/hqdefault.jpg");
-                artilheiro.setSubTitulo(estatistica.getElementsByTag("media:description").get(0)
+                video.setSubTitulo(entry.getElementsByTag("media:description").get(0)
                         .text());
-                artilheiro.setLink("https://m.youtube.com/watch?v=" +
-                        estatistica.getElementsByTag("yt:videoId").get(0)
+                video.setLink("https://m.youtube.com/watch?v=" +
+                        entry.getElementsByTag("yt:videoId").get(0)
                         .text());
-                listaArtilheiros.add(artilheiro);
+                videos.add(video);
             }
         } catch (IOException e) {
             // On a network or parse failure the entries gathered so far are returned, possibly
@@ -76,7 +76,7 @@ public class Search09 extends AsyncTask<Void, Void, List<Menu9>> {
             e.printStackTrace();
         }
 
-        return listaArtilheiros;
+        return videos;
 
     }
 
