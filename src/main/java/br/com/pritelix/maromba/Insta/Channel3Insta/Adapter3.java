@@ -147,12 +147,12 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ViewHolder(View view) {
             super(view);
-            ivArtilheiro = (ImageView) view.findViewById(R.id.iv_artilheiro);
-            tvNomeJogador = (TextView) view.findViewById(R.id.tv_nome_jogador);
-            tvGols = (TextView) view.findViewById(R.id.tv_gols);
-            cardView = (CardView) view.findViewById(R.id.cardview);
-            subTitulo = (TextView) view.findViewById(R.id.tv_posicao);
-            CarView_Layout = (RelativeLayout) view.findViewById(R.id.carView_Layout);
+            ivArtilheiro = view.findViewById(R.id.iv_artilheiro);
+            tvNomeJogador = view.findViewById(R.id.tv_nome_jogador);
+            tvGols = view.findViewById(R.id.tv_gols);
+            cardView = view.findViewById(R.id.cardview);
+            subTitulo = view.findViewById(R.id.tv_posicao);
+            CarView_Layout = view.findViewById(R.id.carView_Layout);
         }
 
         public void setData(Menu3 menu) {
@@ -187,12 +187,12 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(itemView);
             startAppAd = new StartAppAd(itemView.getContext());
             startAppNativeAd = new StartAppNativeAd(itemView.getContext());
-            cardView = (CardView) itemView.findViewById(R.id.card_anuncio);
+            cardView = itemView.findViewById(R.id.card_anuncio);
             // Get all views
-            imgFreeApp = (ImageView) itemView.findViewById(R.id.imgFreeApp);
+            imgFreeApp = itemView.findViewById(R.id.imgFreeApp);
 
-            txtFreeApp = (TextView) itemView.findViewById(R.id.txtFreeApp);
-            instlar = (Button)itemView.findViewById(R.id.btn_instalar);
+            txtFreeApp = itemView.findViewById(R.id.txtFreeApp);
+            instlar = itemView.findViewById(R.id.btn_instalar);
             instlar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

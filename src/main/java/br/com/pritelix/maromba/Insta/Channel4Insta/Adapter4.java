@@ -179,8 +179,8 @@ public class Adapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             startAppNativeAd = new StartAppNativeAd(itemView.getContext());
             cardView = itemView.findViewById(R.id.card_anuncio);
 
-            imgFreeApp = (ImageView) itemView.findViewById(R.id.imgFreeApp);
-            txtFreeApp = (TextView) itemView.findViewById(R.id.txtFreeApp);
+            imgFreeApp = itemView.findViewById(R.id.imgFreeApp);
+            txtFreeApp = itemView.findViewById(R.id.txtFreeApp);
 
             // -----> Botão instalar envia o clique do anúncio
             instlar = itemView.findViewById(R.id.btn_instalar);

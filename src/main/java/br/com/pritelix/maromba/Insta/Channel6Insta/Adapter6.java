@@ -146,14 +146,14 @@ public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         public ViewHolder(View view) {
             super(view);
 
-            ivArtilheiro = (ImageView) view.findViewById(R.id.iv_artilheiro);
-            tvNomeJogador = (TextView) view.findViewById(R.id.tv_nome_jogador);
-            tvGols = (TextView) view.findViewById(R.id.tv_gols);
-            cardView = (CardView) view.findViewById(R.id.cardview);
-            subTitulo = (TextView) view.findViewById(R.id.tv_posicao);
+            ivArtilheiro = view.findViewById(R.id.iv_artilheiro);
+            tvNomeJogador = view.findViewById(R.id.tv_nome_jogador);
+            tvGols = view.findViewById(R.id.tv_gols);
+            cardView = view.findViewById(R.id.cardview);
+            subTitulo = view.findViewById(R.id.tv_posicao);
 
 
-            CarView_Layout = (RelativeLayout) view.findViewById(R.id.carView_Layout);
+            CarView_Layout = view.findViewById(R.id.carView_Layout);
 
         }
 
@@ -191,10 +191,10 @@ public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             super(itemView);
             startAppAd = new StartAppAd(itemView.getContext());
             startAppNativeAd = new StartAppNativeAd(itemView.getContext());
-            cardView = (CardView)itemView.findViewById(R.id.card_anuncio);
-            imgFreeApp = (ImageView) itemView.findViewById(R.id.imgFreeApp);
-            txtFreeApp = (TextView) itemView.findViewById(R.id.txtFreeApp);
-            instlar = (Button)itemView.findViewById(R.id.btn_instalar);
+            cardView = itemView.findViewById(R.id.card_anuncio);
+            imgFreeApp = itemView.findViewById(R.id.imgFreeApp);
+            txtFreeApp = itemView.findViewById(R.id.txtFreeApp);
+            instlar = itemView.findViewById(R.id.btn_instalar);
             instlar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -228,8 +228,8 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             cardView = itemView.findViewById(R.id.card_anuncio);
 
-            imgFreeApp = (ImageView) itemView.findViewById(R.id.imgFreeApp);
-            txtFreeApp = (TextView) itemView.findViewById(R.id.txtFreeApp);
+            imgFreeApp = itemView.findViewById(R.id.imgFreeApp);
+            txtFreeApp = itemView.findViewById(R.id.txtFreeApp);
 
 
             instlar = itemView.findViewById(R.id.btn_instalar);

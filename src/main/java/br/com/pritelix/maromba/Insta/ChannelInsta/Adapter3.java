@@ -129,11 +129,11 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public ViewHolder(View view)
         {
             super(view);
-            ivArtilheiro = (ImageView) view.findViewById(R.id.iv_artilheiro);
-            tvNomeJogador = (TextView) view.findViewById(R.id.tv_nome_jogador);
-            tvGols = (TextView) view.findViewById(R.id.tv_gols);
+            ivArtilheiro = view.findViewById(R.id.iv_artilheiro);
+            tvNomeJogador = view.findViewById(R.id.tv_nome_jogador);
+            tvGols = view.findViewById(R.id.tv_gols);
             cardView = view.findViewById(R.id.cardview);
-            subTitulo = (TextView)  view.findViewById(R.id.tv_posicao);
+            subTitulo = view.findViewById(R.id.tv_posicao);
             CarView_Layout = view.findViewById(R.id.carView_Layout);
         }
 
@@ -174,12 +174,12 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             startAppAd = new StartAppAd(view.getContext());
             startAppNativeAd = new StartAppNativeAd(view.getContext());
 
-            cardView = (CardView) view.findViewById(R.id.card_anuncio);
+            cardView = view.findViewById(R.id.card_anuncio);
 
-            imgFreeApp = (ImageView) view.findViewById(R.id.imgFreeApp);
-            txtFreeApp = (TextView) view.findViewById(R.id.txtFreeApp);
+            imgFreeApp = view.findViewById(R.id.imgFreeApp);
+            txtFreeApp = view.findViewById(R.id.txtFreeApp);
 
-            instlar = (Button) view.findViewById(R.id.btn_instalar);
+            instlar = view.findViewById(R.id.btn_instalar);
 
 
             instlar.setOnClickListener(new View.OnClickListener() {
