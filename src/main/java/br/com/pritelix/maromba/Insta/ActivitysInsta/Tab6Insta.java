@@ -67,8 +67,8 @@ public class Tab6Insta extends Fragment {
         progressBar = view.findViewById(R.id.progressBar);
         recyclerView = view.findViewById(R.id.rv_artilharia);
         recyclerView.setHasFixedSize(true);
-        // One span, orientation 1 (vertical).
-        mLayoutManager = new StaggeredGridLayoutManager(1,1);
+        // One span, vertical.
+        mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         mLayoutManager.setReverseLayout(false);
 
         recyclerView.setLayoutManager(mLayoutManager);
