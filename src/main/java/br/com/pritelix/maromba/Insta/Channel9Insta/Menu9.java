@@ -1,5 +1,7 @@
 package br.com.pritelix.maromba.Insta.Channel9Insta;
 
+import br.com.pritelix.maromba.Channel.Menu3;
+
 // Item de feed deste canal: os mesmos campos de Channel.Menu3.
-public class Menu9 extends br.com.pritelix.maromba.Channel.Menu3 {
+public class Menu9 extends Menu3 {
 }
