@@ -158,7 +158,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private CardView cardView;
         private StartAppAd startAppAd;
-        private Button instlar;
+        private Button instalar;
         private StartAppNativeAd startAppNativeAd;
         private NativeAdDetails nativeAd = null;
 
@@ -179,10 +179,10 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             imgFreeApp = view.findViewById(R.id.imgFreeApp);
             txtFreeApp = view.findViewById(R.id.txtFreeApp);
 
-            instlar = view.findViewById(R.id.btn_instalar);
+            instalar = view.findViewById(R.id.btn_instalar);
 
 
-            instlar.setOnClickListener(new View.OnClickListener() {
+            instalar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Taps before an ad has arrived do nothing.
