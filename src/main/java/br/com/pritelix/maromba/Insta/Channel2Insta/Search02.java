@@ -27,35 +27,35 @@ public class Search02 extends AsyncTask<Void, Void, List<Menu2>> {
 
     @Override
     protected List<Menu2> doInBackground(Void... voids) {
-        List<Menu2> lista2 = new ArrayList<>();
+        List<Menu2> posts = new ArrayList<>();
         try {
             Document document = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=exercicioemcasa")).userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").
                     timeout(60000).ignoreContentType(true).parser(Parser.xmlParser()).get();
 
-            Elements elements = document.getElementsByTag("item");
+            Elements items = document.getElementsByTag("item");
 
-            for (Element element : elements) {
+            for (Element item : items) {
                 // An item lacking one of the tags read below is skipped.
-                if (element.getElementsByTag("description").isEmpty() || element.getElementsByTag("pubDate").isEmpty()
-                        || element.getElementsByTag("enclosure").isEmpty() || element.getElementsByTag("link").isEmpty()) continue;
-                Menu2 menuArtilharia = new Menu2();
+                if (item.getElementsByTag("description").isEmpty() || item.getElementsByTag("pubDate").isEmpty()
+                        || item.getElementsByTag("enclosure").isEmpty() || item.getElementsByTag("link").isEmpty()) continue;
+                Menu2 post = new Menu2();
 
-                menuArtilharia.setTitulo(element.getElementsByTag("description").get(0).text());
+                post.setTitulo(item.getElementsByTag("description").get(0).text());
 
 
-                menuArtilharia.setData(element.getElementsByTag("pubDate").get(0).text());
+                post.setData(item.getElementsByTag("pubDate").get(0).text());
 
-                menuArtilharia.setImagemUrl(element.getElementsByTag("enclosure").get(0).
+                post.setImagemUrl(item.getElementsByTag("enclosure").get(0).
                         absUrl("url"));
-                menuArtilharia.setSubTitulo(element.getElementsByTag("description").get(0).text());
-                menuArtilharia.setLink(element.getElementsByTag("link").get(0).text());
+                post.setSubTitulo(item.getElementsByTag("description").get(0).text());
+                post.setLink(item.getElementsByTag("link").get(0).text());
 
-                lista2.add(menuArtilharia);
+                posts.add(post);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return lista2;
+        return posts;
     }
 
     @Override

@@ -27,36 +27,36 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
 
     @Override
     protected List<Menu3> doInBackground(Void... voids) {
-        List<Menu3> lista3 = new ArrayList<>();
+        List<Menu3> posts = new ArrayList<>();
         try {
             Document document = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=fernandosardinha")).
                     userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22").
                     timeout(60000).ignoreContentType(true).parser(Parser.xmlParser()).get();
 
-            Elements elements = document.getElementsByTag("item");
+            Elements items = document.getElementsByTag("item");
 
-            for (Element element : elements) {
+            for (Element item : items) {
                 // An item lacking one of the tags read below is skipped.
-                if (element.getElementsByTag("description").isEmpty() || element.getElementsByTag("pubDate").isEmpty()
-                        || element.getElementsByTag("enclosure").isEmpty() || element.getElementsByTag("link").isEmpty()) continue;
-                Menu3 menuArtilharia = new Menu3();
+                if (item.getElementsByTag("description").isEmpty() || item.getElementsByTag("pubDate").isEmpty()
+                        || item.getElementsByTag("enclosure").isEmpty() || item.getElementsByTag("link").isEmpty()) continue;
+                Menu3 post = new Menu3();
 
-                menuArtilharia.setTitulo(element.getElementsByTag("description").get(0).text());
+                post.setTitulo(item.getElementsByTag("description").get(0).text());
 
 
-                menuArtilharia.setData(element.getElementsByTag("pubDate").get(0).text());
+                post.setData(item.getElementsByTag("pubDate").get(0).text());
 
-                menuArtilharia.setImagemUrl(element.getElementsByTag("enclosure").get(0).
+                post.setImagemUrl(item.getElementsByTag("enclosure").get(0).
                         absUrl("url"));
-                menuArtilharia.setSubTitulo(element.getElementsByTag("description").get(0).text());
-                menuArtilharia.setLink(element.getElementsByTag("link").get(0).text());
+                post.setSubTitulo(item.getElementsByTag("description").get(0).text());
+                post.setLink(item.getElementsByTag("link").get(0).text());
 
-                lista3.add(menuArtilharia);
+                posts.add(post);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return lista3;
+        return posts;
     }
 
     @Override

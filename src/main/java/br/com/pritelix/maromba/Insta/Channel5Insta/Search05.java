@@ -31,39 +31,39 @@ public class Search05 extends AsyncTask<Void, Void, List<Menu5>> {
     @Override
     protected List<Menu5> doInBackground(Void... voids) {
 
-        List<Menu5> lista = new ArrayList<>();
+        List<Menu5> posts = new ArrayList<>();
 
 
         // The request uses a 60 s timeout. On IOException the list is empty, because the only
         // network call happens before any item is added.
         try {
-            Document document2 = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=sampleprofile_three"))
+            Document document = Jsoup.connect(MyApplication.servidor("https://queryfeed.net/instagram?q=sampleprofile_three"))
                     .userAgent("Mozilla/5.0 (Windows NT 6.2; WOW64) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22")
                     .timeout(60000)
                     .ignoreContentType(true)
                     .parser(Parser.xmlParser())
                     .get();
 
-            Elements elements2 = document2.getElementsByTag("item");
-            for (Element element : elements2) {
+            Elements items = document.getElementsByTag("item");
+            for (Element item : items) {
                 // An item lacking one of the tags read below is skipped.
-                if (element.getElementsByTag("description").isEmpty() || element.getElementsByTag("pubDate").isEmpty()
-                        || element.getElementsByTag("enclosure").isEmpty() || element.getElementsByTag("link").isEmpty()) continue;
-                Menu5 menu3 = new Menu5();
-                menu3.setTitulo(element.getElementsByTag("description").get(0).text());
-                menu3.setData(element.getElementsByTag("pubDate").get(0).text());
-                menu3.setImagemUrl(element.getElementsByTag("enclosure").get(0).absUrl("url"));
-                menu3.setSubTitulo(element.getElementsByTag("description").get(0).text());
-                menu3.setLink(element.getElementsByTag("link").get(0).text());
+                if (item.getElementsByTag("description").isEmpty() || item.getElementsByTag("pubDate").isEmpty()
+                        || item.getElementsByTag("enclosure").isEmpty() || item.getElementsByTag("link").isEmpty()) continue;
+                Menu5 post = new Menu5();
+                post.setTitulo(item.getElementsByTag("description").get(0).text());
+                post.setData(item.getElementsByTag("pubDate").get(0).text());
+                post.setImagemUrl(item.getElementsByTag("enclosure").get(0).absUrl("url"));
+                post.setSubTitulo(item.getElementsByTag("description").get(0).text());
+                post.setLink(item.getElementsByTag("link").get(0).text());
 
-                lista.add(menu3);
+                posts.add(post);
             }
 
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return lista;
+        return posts;
     }
 
 

@@ -30,7 +30,7 @@ public class Search08 extends AsyncTask<Void, Void, List<Menu8>> {
 
     @Override
     protected List<Menu8> doInBackground(Void... voids) {
-        List<Menu8> artilheiros = new ArrayList<>();
+        List<Menu8> posts = new ArrayList<>();
         try {
             // Waits up to 60000 ms, that is 60 s. ignoreContentType lets Jsoup parse the XML feed
             // instead of rejecting a non-HTML response.
@@ -41,29 +41,29 @@ public class Search08 extends AsyncTask<Void, Void, List<Menu8>> {
                     .parser(Parser.xmlParser())
                     .get();
 
-            Elements videos = doc.getElementsByTag("item");
-            Menu8 hl;
-            for (Element video : videos) {
+            Elements items = doc.getElementsByTag("item");
+            Menu8 post;
+            for (Element item : items) {
                 // An item lacking one of the tags read below is skipped.
-                if (video.getElementsByTag("description").isEmpty() || video.getElementsByTag("pubDate").isEmpty()
-                        || video.getElementsByTag("enclosure").isEmpty() || video.getElementsByTag("link").isEmpty()) continue;
-                hl = new Menu8();
+                if (item.getElementsByTag("description").isEmpty() || item.getElementsByTag("pubDate").isEmpty()
+                        || item.getElementsByTag("enclosure").isEmpty() || item.getElementsByTag("link").isEmpty()) continue;
+                post = new Menu8();
                 // The description text serves as both title and subtitle.
-                hl.setTitulo(video.getElementsByTag("description").get(0).text());
-                hl.setData(video.getElementsByTag("pubDate").get(0).text());
-                hl.setImagemUrl(video.getElementsByTag("enclosure").get(0).absUrl("url"));
-                hl.setSubTitulo(video.getElementsByTag("description").get(0).text());
-                hl.setLink(video.getElementsByTag("link").get(0).text());
+                post.setTitulo(item.getElementsByTag("description").get(0).text());
+                post.setData(item.getElementsByTag("pubDate").get(0).text());
+                post.setImagemUrl(item.getElementsByTag("enclosure").get(0).absUrl("url"));
+                post.setSubTitulo(item.getElementsByTag("description").get(0).text());
+                post.setLink(item.getElementsByTag("link").get(0).text());
 
 
-                artilheiros.add(hl);
+                posts.add(post);
             }
         } catch (IOException e) {
             // On a network error the list comes back empty.
             e.printStackTrace();
         }
 
-        return artilheiros;
+        return posts;
     }
 
     @Override

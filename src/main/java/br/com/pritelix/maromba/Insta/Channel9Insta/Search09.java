@@ -30,7 +30,7 @@ public class Search09 extends AsyncTask<Void, Void, List<Menu9>> {
 
     @Override
     protected List<Menu9> doInBackground(Void... voids) {
-        List<Menu9> artilheiros = new ArrayList<>();
+        List<Menu9> posts = new ArrayList<>();
         try {
             // Waits up to 60000 ms, that is 60 s, per feed. ignoreContentType lets Jsoup parse the
             // XML feed instead of rejecting a non-HTML response.
@@ -41,22 +41,22 @@ public class Search09 extends AsyncTask<Void, Void, List<Menu9>> {
                     .parser(Parser.xmlParser())
                     .get();
 
-            Elements videos = doc.getElementsByTag("item");
-            Menu9 hl;
-            for (Element video : videos) {
+            Elements items = doc.getElementsByTag("item");
+            Menu9 post;
+            for (Element item : items) {
                 // An item lacking one of the tags read below is skipped.
-                if (video.getElementsByTag("description").isEmpty() || video.getElementsByTag("pubDate").isEmpty()
-                        || video.getElementsByTag("enclosure").isEmpty() || video.getElementsByTag("link").isEmpty()) continue;
-                hl = new Menu9();
+                if (item.getElementsByTag("description").isEmpty() || item.getElementsByTag("pubDate").isEmpty()
+                        || item.getElementsByTag("enclosure").isEmpty() || item.getElementsByTag("link").isEmpty()) continue;
+                post = new Menu9();
                 // The description text serves as both title and subtitle.
-                hl.setTitulo(video.getElementsByTag("description").get(0).text());
-                hl.setData(video.getElementsByTag("pubDate").get(0).text());
-                hl.setImagemUrl(video.getElementsByTag("enclosure").get(0).absUrl("url"));
-                hl.setSubTitulo(video.getElementsByTag("description").get(0).text());
-                hl.setLink(video.getElementsByTag("link").get(0).text());
+                post.setTitulo(item.getElementsByTag("description").get(0).text());
+                post.setData(item.getElementsByTag("pubDate").get(0).text());
+                post.setImagemUrl(item.getElementsByTag("enclosure").get(0).absUrl("url"));
+                post.setSubTitulo(item.getElementsByTag("description").get(0).text());
+                post.setLink(item.getElementsByTag("link").get(0).text());
 
 
-                artilheiros.add(hl);
+                posts.add(post);
             }
 
             // The second profile's items are appended after the first's, so the adapter gets one
@@ -68,27 +68,27 @@ public class Search09 extends AsyncTask<Void, Void, List<Menu9>> {
                     .parser(Parser.xmlParser())
                     .get();
 
-            videos = doc.getElementsByTag("item");
-            for (Element video : videos) {
+            items = doc.getElementsByTag("item");
+            for (Element item : items) {
                 // An item lacking one of the tags read below is skipped.
-                if (video.getElementsByTag("description").isEmpty() || video.getElementsByTag("pubDate").isEmpty()
-                        || video.getElementsByTag("enclosure").isEmpty() || video.getElementsByTag("link").isEmpty()) continue;
-                hl = new Menu9();
-                hl.setTitulo(video.getElementsByTag("description").get(0).text());
-                hl.setData(video.getElementsByTag("pubDate").get(0).text());
-                hl.setImagemUrl(video.getElementsByTag("enclosure").get(0).absUrl("url"));
-                hl.setSubTitulo(video.getElementsByTag("description").get(0).text());
-                hl.setLink(video.getElementsByTag("link").get(0).text());
+                if (item.getElementsByTag("description").isEmpty() || item.getElementsByTag("pubDate").isEmpty()
+                        || item.getElementsByTag("enclosure").isEmpty() || item.getElementsByTag("link").isEmpty()) continue;
+                post = new Menu9();
+                post.setTitulo(item.getElementsByTag("description").get(0).text());
+                post.setData(item.getElementsByTag("pubDate").get(0).text());
+                post.setImagemUrl(item.getElementsByTag("enclosure").get(0).absUrl("url"));
+                post.setSubTitulo(item.getElementsByTag("description").get(0).text());
+                post.setLink(item.getElementsByTag("link").get(0).text());
 
 
-                artilheiros.add(hl);
+                posts.add(post);
             }
         } catch (IOException e) {
             // If the second fetch fails, the first profile's items are still returned. If the
             // first fails, the second is never requested and the list is empty.
             e.printStackTrace();
         }
-        return artilheiros;
+        return posts;
     }
 
     @Override
