@@ -78,8 +78,8 @@ public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 return new NativeViewHolder(nativeAdsLayoutView);
 
             default:
-                View menu6 = inflate.inflate(R.layout.recyclerview_insta, parent, false);
-                return new Adapter6.ViewHolder(menu6);
+                View view = inflate.inflate(R.layout.recyclerview_insta, parent, false);
+                return new Adapter6.ViewHolder(view);
         }
 
 

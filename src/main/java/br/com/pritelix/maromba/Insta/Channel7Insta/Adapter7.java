@@ -78,8 +78,8 @@ public class Adapter7 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                 return new NativeViewHolder(nativeAdsLayoutView);
 
             default:
-                View menu7 = inflate.inflate(R.layout.recyclerview_insta, parent, false);
-                return new Adapter7.ViewHolder(menu7);
+                View view = inflate.inflate(R.layout.recyclerview_insta, parent, false);
+                return new Adapter7.ViewHolder(view);
         }
 
 

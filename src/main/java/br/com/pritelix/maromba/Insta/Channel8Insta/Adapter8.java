@@ -65,17 +65,17 @@ public class Adapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // card.
             case NATIVE_AD_VIEW_TYPE:
             default:
-                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native, parent, false);
-                return new NativeViewHolder(v1);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native, parent, false);
+                return new NativeViewHolder(view);
 
 
             case DEFAULT_VIEW_TYPE:
 
                 // Content rows use the recyclerview_insta layout, whose ids must match the
                 // findViewById calls in ViewHolder.
-                View v2 = layoutInflater.inflate(R.layout.recyclerview_insta, parent, false);
+                View v = layoutInflater.inflate(R.layout.recyclerview_insta, parent, false);
 
-                return new ViewHolder(v2);
+                return new ViewHolder(v);
 
 
         }
