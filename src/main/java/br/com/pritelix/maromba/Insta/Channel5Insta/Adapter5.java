@@ -49,15 +49,14 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
 
-        // With freq 4, positions 4, 8, 12 and so on are ads, and positions 0 to 3 are always
+        // Positions 4, 8, 12 and so on are ads, and positions 0 to 3 are always
         // posts. The guard only matters for position 0, which is divisible by 4 but must stay a
         // post.
         if (position > 2) {
 
             // ANUNCIO APARECE á cada 4 posts do feed
-            int freq = 4;
             // Ad rows come between list entries and are added to getItemCount.
-            return (position % freq == 0)
+            return (position % 4 == 0)
                     ? NATIVE_AD_VIEW_TYPE : DEFAULT_VIEW_TYPE;
         }
 
@@ -165,7 +164,7 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private NativeAdDetails nativeAd = null;
         private CardView cardView;
         private ImageView imgFreeApp = null;
-        private Button instlar;
+        private Button instalar;
         private TextView txtFreeApp = null;
 
         /**
@@ -178,12 +177,12 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             startAppNativeAd = new StartAppNativeAd(itemView.getContext());
             cardView = itemView.findViewById(R.id.card_anuncio);
 
-            imgFreeApp = (ImageView) itemView.findViewById(R.id.imgFreeApp);
-            txtFreeApp = (TextView) itemView.findViewById(R.id.txtFreeApp);
+            imgFreeApp = itemView.findViewById(R.id.imgFreeApp);
+            txtFreeApp = itemView.findViewById(R.id.txtFreeApp);
 
             // -----> Botão instalar envia o clique do anúncio
-            instlar = itemView.findViewById(R.id.btn_instalar);
-            instlar.setOnClickListener(new View.OnClickListener() {
+            instalar = itemView.findViewById(R.id.btn_instalar);
+            instalar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // nativeAd stays null until an ad arrives, so taps before that, or after a

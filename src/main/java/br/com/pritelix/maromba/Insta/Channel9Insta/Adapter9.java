@@ -65,17 +65,17 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // card.
             case NATIVE_AD_VIEW_TYPE:
             default:
-                View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native, parent, false);
-                return new NativeViewHolder(v1);
+                View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native, parent, false);
+                return new NativeViewHolder(view);
 
 
             case DEFAULT_VIEW_TYPE:
 
                 // Content rows use the recyclerview layout, whose ids must match the findViewById
                 // calls in ViewHolder.
-                View v2 = layoutInflater.inflate(R.layout.recyclerview, parent, false);
+                View v = layoutInflater.inflate(R.layout.recyclerview, parent, false);
 
-                return new ViewHolder(v2);
+                return new ViewHolder(v);
 
 
         }
@@ -212,7 +212,7 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private StartAppAd startAppAd;
         private StartAppNativeAd startAppNativeAd;
         private CardView cardView;
-        private Button instlar;
+        private Button instalar;
 
 
         private NativeAdDetails nativeAd = null;
@@ -228,14 +228,14 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             cardView = itemView.findViewById(R.id.card_anuncio);
 
-            imgFreeApp = (ImageView) itemView.findViewById(R.id.imgFreeApp);
-            txtFreeApp = (TextView) itemView.findViewById(R.id.txtFreeApp);
+            imgFreeApp = itemView.findViewById(R.id.imgFreeApp);
+            txtFreeApp = itemView.findViewById(R.id.txtFreeApp);
 
 
-            instlar = itemView.findViewById(R.id.btn_instalar);
+            instalar = itemView.findViewById(R.id.btn_instalar);
             // The install button and the whole card both report a click. Before an ad arrives, a
             // tap does nothing.
-            instlar.setOnClickListener(new View.OnClickListener() {
+            instalar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (nativeAd != null) {
