@@ -163,11 +163,11 @@ public class MensajeriaAdapter2 extends
 
         MensajesViewHolder(View v) {
             super(v);
-            cardView = (CardView) v.findViewById(R.id.cvMensaje);
-            mensajeBG = (LinearLayout) v.findViewById(R.id.mensajeBG);
-            TvMensaje = (TextView) v.findViewById(R.id.msTexto);
-            nome = (TextView) v.findViewById(R.id.txt_nome);
-            TvHora = (TextView) v.findViewById(R.id.msHora);
+            cardView = v.findViewById(R.id.cvMensaje);
+            mensajeBG = v.findViewById(R.id.mensajeBG);
+            TvMensaje = v.findViewById(R.id.msTexto);
+            nome = v.findViewById(R.id.txt_nome);
+            TvHora = v.findViewById(R.id.msHora);
 
         }
     }
