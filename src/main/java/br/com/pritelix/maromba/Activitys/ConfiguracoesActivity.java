@@ -76,7 +76,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
         // Inverted mapping: a stored true shows the conversations switch off, and the missing-key
         // default of false shows it on.
-        if(selecao1 == true){
+        if(selecao1){
 
         selenciar_conversas.setChecked(false);
 
@@ -94,7 +94,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
                 // isChecked already holds the new state when the click listener runs, so the
                 // stored flag is written as its negation.
                 Boolean isChecked = selenciar_conversas.isChecked();
-                if(isChecked== false){
+                if(!isChecked){
 
                     SharedPreferences.Editor editor = getSharedPreferences("Perfil", 0).edit();
                     editor.putBoolean("Notificacoes", true);
@@ -136,7 +136,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
         });
 
 
-        if (selecao == false){
+        if (!selecao){
 
         selenciar.setChecked(false);
 
@@ -154,7 +154,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
                 Boolean isChecked = selenciar.isChecked();
                 // Unlike the conversations switch, this one stores its checked state directly and
                 // mirrors it to the OneSignal subscription.
-                if(isChecked== false){
+                if(!isChecked){
 
                     SharedPreferences.Editor editor = getSharedPreferences("Config", 0).edit();
                     editor.putBoolean("Notificacoes", false);

@@ -470,7 +470,7 @@ public class PlayerActivity extends AppCompatActivity {
                             .post(body)
                             .build();
                     Response response = client.newCall(request).execute();
-                    String finalResponse = response.body().string();
+                    response.body().string();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -512,7 +512,7 @@ public class PlayerActivity extends AppCompatActivity {
         isPlayng = false;
 
         try {
-            if (favorite == true) {
+            if (favorite) {
                 String dbName = "d_DB" + "CONVERSAS"; // nome da base de dados e da tabela
                 TB_NAME = "d_TB" + "CONVERSAS";
                 CREATE_TB = "CREATE TABLE d_TB" + "CONVERSAS" + "(id INTEGER,nome TEXT NOT NULL," +
@@ -844,7 +844,7 @@ public class PlayerActivity extends AppCompatActivity {
 
             if (result != null && !result.equals("")) {
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(GRUPO);
-                String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+                FirebaseInstanceId.getInstance().getToken();
                 SharedPreferences.Editor editar = MyApplication.getContext().
                         getSharedPreferences(GRUPO, Context.MODE_PRIVATE).
                         edit();

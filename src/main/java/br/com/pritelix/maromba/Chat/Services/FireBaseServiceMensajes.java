@@ -117,7 +117,7 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 
 					grupo = "";
 
-					if (!tipouser && (!emisorPHP.toString().equalsIgnoreCase(recptor2))) {
+					if (!tipouser && (!emisorPHP.equalsIgnoreCase(recptor2))) {
 
 
 						SharedPreferences others = getSharedPreferences("Perfil_Detalhes", Context.MODE_PRIVATE);
@@ -171,8 +171,7 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 
 		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(localIntent);
 
-		Intent localIntent2;
-		localIntent2 = new Intent("MENSAJE");
+		Intent localIntent2 = new Intent("MENSAJE");
 		localIntent2.putExtra("key_mensaje", mensaje);
 		localIntent2.putExtra("key_hora", hora);
 		localIntent2.putExtra("key_emisor_PHP", emitente);

@@ -71,8 +71,7 @@ public class SyncService extends Service{
                 Preferences.savePreferenceString(SyncService.this, TB_NAME, "d_TB");
                 Preferences.savePreferenceString(SyncService.this, CREATE_TB, "CREATE TABLE d_TB(id INTEGER,nome TEXT NOT NULL PRIMARY KEY,hora TEXT NOT NULL,user TEXT NOT NULL,mensagem TEXT NOT NULL,tipodemensagem TEXT NOT NULL,imagem TEXT NOT NULL,audio TEXT NOT NULL,time TEXT NOT NULL);");
                 //Insert into database
-                DBAdapter instance1 = null;
-                instance1 = new DBAdapter(SyncService.this);
+                DBAdapter instance1 = new DBAdapter(SyncService.this);
                 instance1.openDB();
 
 			    instance1.add(userr, nome, mensajem, hora, "um",imagem,audio,time,visto,"","");
@@ -138,8 +137,7 @@ public class SyncService extends Service{
                 }
 
 
-                DBAdapter instance1 = null;
-                instance1 = new DBAdapter(SyncService.this);
+                DBAdapter instance1 = new DBAdapter(SyncService.this);
                 instance1.openDB();
                 instance1.add(usera,"Privado",hora,capa,"","",String.valueOf(0),emisor,emisor,emisor,emisor);
                 instance1.closeDB();
@@ -193,8 +191,7 @@ public class SyncService extends Service{
                 Preferences.savePreferenceString(SyncService.this, TB_NAME, "d_TB");
                 Preferences.savePreferenceString(SyncService.this, CREATE_TB, "CREATE TABLE d_TB(id INTEGER,nome TEXT NOT NULL PRIMARY KEY,hora TEXT NOT NULL,user TEXT NOT NULL,mensagem TEXT NOT NULL,tipodemensagem TEXT NOT NULL,imagem TEXT NOT NULL,audio TEXT NOT NULL,time TEXT NOT NULL);");
                 //Insert into database
-                DBAdapter instance1 = null;
-                instance1 = new DBAdapter(SyncService.this);
+                DBAdapter instance1 = new DBAdapter(SyncService.this);
                 instance1.openDB();
                 instance1.add(grupo, nome, mensaje, hora, "um", userr,userr,userr,userr,userr,userr);
                 instance1.closeDB();
@@ -236,8 +233,7 @@ public class SyncService extends Service{
                 editor.putString("mensagem", nome+": "+mensaje);
                 editor.commit();
 
-                DBAdapter instance1 = null;
-                instance1 = new DBAdapter(SyncService.this);
+                DBAdapter instance1 = new DBAdapter(SyncService.this);
                 instance1.openDB();
                 instance1.add(grupo,"Grupo",grupo,capa,grupo,grupo,grupo,grupo,grupo,grupo,grupo);
 
