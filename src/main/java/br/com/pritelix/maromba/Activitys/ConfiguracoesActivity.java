@@ -1,6 +1,7 @@
 package br.com.pritelix.maromba.Activitys;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -55,7 +56,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
            selenciar_conversas = findViewById(R.id.switch_silenciar_conversas);
         // The window bar colour setters exist only from API 21, so older devices keep the theme
         // colours.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.colorPrimaryDark));
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
         }
@@ -67,10 +68,10 @@ public class ConfiguracoesActivity extends AppCompatActivity {
         // Both files use the key "Notificacoes" with different meanings and defaults. In "Config"
         // it defaults to true and matches the top switch. In "Perfil" it defaults to false and is
         // stored inverted.
-        final SharedPreferences settings = getSharedPreferences("Config", 0);
+        final SharedPreferences settings = getSharedPreferences("Config", Context.MODE_PRIVATE);
         boolean selecao = settings.getBoolean("Notificacoes", true);
 
-        final SharedPreferences settings1 = getSharedPreferences("Perfil", 0);
+        final SharedPreferences settings1 = getSharedPreferences("Perfil", Context.MODE_PRIVATE);
         boolean selecao1 = settings1.getBoolean("Notificacoes", false);
 
 
@@ -96,13 +97,13 @@ public class ConfiguracoesActivity extends AppCompatActivity {
                 Boolean isChecked = selenciar_conversas.isChecked();
                 if(!isChecked){
 
-                    SharedPreferences.Editor editor = getSharedPreferences("Perfil", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("Perfil", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("Notificacoes", true);
                     editor.commit();
 
                 }else{
 
-                    SharedPreferences.Editor editor = getSharedPreferences("Perfil", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("Perfil", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("Notificacoes", false);
                     editor.commit();
 
@@ -118,7 +119,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Reset the conversations flag before signing out, so the switch shows on again
                 // for the next session.
-                SharedPreferences.Editor editor = getSharedPreferences("Perfil", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("Perfil", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("Notificacoes", false);
                 editor.commit();
 
@@ -156,7 +157,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
                 // mirrors it to the OneSignal subscription.
                 if(!isChecked){
 
-                    SharedPreferences.Editor editor = getSharedPreferences("Config", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("Config", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("Notificacoes", false);
                     editor.commit();
                     OneSignal.setSubscription(false);
@@ -183,7 +184,7 @@ public class ConfiguracoesActivity extends AppCompatActivity {
 
                 }else{
 
-                    SharedPreferences.Editor editor = getSharedPreferences("Config", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("Config", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("Notificacoes", true);
                     editor.commit();
                     OneSignal.setSubscription(true);

@@ -122,7 +122,7 @@ public class MensajeriaAdapter2 extends
 
         /**Cambiamos el color de fondo del CardView si
          la version del SDK del dispositivo es superior o igual a 21: LOLLIPOP**/
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
               mensajesViewHolder.cardView.getBackground().setAlpha(0);
         } else {
             mensajesViewHolder.cardView.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent));

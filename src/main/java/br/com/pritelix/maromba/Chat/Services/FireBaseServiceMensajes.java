@@ -92,7 +92,7 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 						Boolean tipouser2 = others.getBoolean(grupo, false);
 
 						if (!tipouser2 && (!PlayerActivity.isPlayng) && !PlayerActivity.IdEmissor.equals(emisorPHP)) {
-							SharedPreferences o = getSharedPreferences("Perfil", 0);
+							SharedPreferences o = getSharedPreferences("Perfil", Context.MODE_PRIVATE);
 							Boolean t = o.getBoolean("Notificacoes", false);
 							if (!t) {
 								new ImagemGp().execute(capa);

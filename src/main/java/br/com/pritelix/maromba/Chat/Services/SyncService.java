@@ -108,9 +108,9 @@ public class SyncService extends Service{
 
                 if(emisor!=null &&emisor.length()>0){
 
-                    SharedPreferences prefs = context.getSharedPreferences(emisor, 0);
+                    SharedPreferences prefs = context.getSharedPreferences(emisor, Context.MODE_PRIVATE);
                     int b = prefs.getInt("count", 0);
-                    SharedPreferences.Editor editor = getSharedPreferences(emisor, 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences(emisor, Context.MODE_PRIVATE).edit();
                     editor.putInt("count", b+1);
                     editor.putString("mensagem", mensaje);
                     editor.commit();
@@ -119,7 +119,7 @@ public class SyncService extends Service{
 
                 if(audio!=null &&audio.length()>0){
 
-                    SharedPreferences.Editor editor = getSharedPreferences(emisor, 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences(emisor, Context.MODE_PRIVATE).edit();
 
                     editor.putString("mensagem", "Enviou um áudio...");
                     editor.commit();
@@ -128,7 +128,7 @@ public class SyncService extends Service{
                 }
                 if(imagem!=null &&imagem.length()>0){
 
-                        SharedPreferences.Editor editor = getSharedPreferences(emisor, 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences(emisor, Context.MODE_PRIVATE).edit();
 
                         editor.putString("mensagem", "Enviou uma imagem...");
                         editor.commit();
