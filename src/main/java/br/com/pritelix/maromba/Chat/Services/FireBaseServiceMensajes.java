@@ -73,7 +73,7 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 				recptor2 = Preferences.obtenerPreferenceString(this, "usuario.login");
 
 				final Intent intent = new Intent(this, SyncService.class);
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					startForegroundService(intent);
 					Intent localIntent = new Intent("SyncService2");
 					LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(localIntent);
@@ -239,7 +239,7 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 					.setDefaults(Notification.DEFAULT_ALL)
 					.setPriority(Notification.PRIORITY_HIGH);
 
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				mBuilder.setSmallIcon(R.drawable.ic_stat_name);
 				mBuilder.setColor(getResources().getColor(R.color.colorPrimary));
 			} else {
@@ -248,7 +248,7 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 
 			NotificationManager mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationChannel channel;
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				channel = new NotificationChannel(name2, Description2, NotificationManager.IMPORTANCE_HIGH);//Configure the notification channel.
 				mNotifyManager.createNotificationChannel(channel);
 			}
@@ -270,7 +270,7 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 					.setDefaults(Notification.DEFAULT_ALL)
 					.setPriority(Notification.PRIORITY_HIGH);
 
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				mBuilder.setSmallIcon(R.drawable.ic_stat_name);
 				mBuilder.setColor(getResources().getColor(R.color.colorPrimary));
 			} else {
@@ -280,7 +280,7 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 
 			NotificationManager mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationChannel channel;
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				channel = new NotificationChannel(name2, Description2, NotificationManager.IMPORTANCE_HIGH);//Configure the notification channel.
 				mNotifyManager.createNotificationChannel(channel);
 			}
@@ -295,7 +295,7 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 		protected Bitmap doInBackground(String... voids) {
 
 			try {
-				java.net.URL url = new URL(voids[0]);
+				URL url = new URL(voids[0]);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
