@@ -589,26 +589,26 @@ public class PlayerActivity extends AppCompatActivity {
 
             DBAdapter dbAdapter = new DBAdapter(PlayerActivity.this);
             dbAdapter.openDB();
-            String m;
-            String n;
-            String h;
-            String nm;
-            String u;
-            String eb;
+            String hora;
+            String nome;
+            String tipo;
+            String mensagem;
+            String uid;
+            String emissor;
             Cursor c = dbAdapter.getAllPlayers();
             while (c.moveToNext()) {
-                n = c.getString(2);
-                nm = c.getString(3);
-                m = c.getString(4);
-                h = c.getString(5);
-                eb = c.getString(7);
-                u = c.getString(6);
+                nome = c.getString(2);
+                mensagem = c.getString(3);
+                hora = c.getString(4);
+                tipo = c.getString(5);
+                emissor = c.getString(7);
+                uid = c.getString(6);
 
-                if (h.equals("um")) {
-                    CreateMensaje(n, nm, m, 2, eb, u);
+                if (tipo.equals("um")) {
+                    CreateMensaje(nome, mensagem, hora, 2, emissor, uid);
 
                 } else {
-                    CreateMensaje(n, nm, m, 1, eb, u);
+                    CreateMensaje(nome, mensagem, hora, 1, emissor, uid);
 
                 }
             }
