@@ -92,9 +92,9 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 						Boolean tipouser2 = others.getBoolean(grupo, false);
 
 						if (!tipouser2 && (!PlayerActivity.isPlayng) && !PlayerActivity.IdEmissor.equals(emisorPHP)) {
-							SharedPreferences o = getSharedPreferences("Perfil", Context.MODE_PRIVATE);
-							Boolean t = o.getBoolean("Notificacoes", false);
-							if (!t) {
+							SharedPreferences perfil = getSharedPreferences("Perfil", Context.MODE_PRIVATE);
+							Boolean semNotificacoes = perfil.getBoolean("Notificacoes", false);
+							if (!semNotificacoes) {
 								new ImagemGp().execute(capa);
 							}
 						}
