@@ -47,9 +47,9 @@ public class SyncService extends Service{
         public void onReceive(Context context, Intent intent) {
 
             try {
-                String mensajem = intent.getExtras().getString("key_mensaje2");
+                String mensaje = intent.getExtras().getString("key_mensaje2");
                 String hora = intent.getExtras().getString("key_hora2");
-                String userr = intent.getExtras().getString("key_emisor_PHP2");
+                String emisor = intent.getExtras().getString("key_emisor_PHP2");
                 intent.getExtras().getString("recptor2");
                 String nome= intent.getExtras().getString("nome");
                 String imagem= intent.getExtras().getString("imagem");
@@ -60,10 +60,10 @@ public class SyncService extends Service{
 
 
 
-                EMISSOR = userr;
+                EMISSOR = emisor;
                 // Database name and table
-                DB_NAME = "d_DB" + userr;
-                TB_NAME = "d_TB" + userr;
+                DB_NAME = "d_DB" + emisor;
+                TB_NAME = "d_TB" + emisor;
 
                 CREATE_TB = "CREATE TABLE "+TB_NAME+"(id INTEGER PRIMARY KEY,nome TEXT NOT NULL,hora TEXT NOT NULL,user TEXT NOT NULL,mensagem TEXT NOT NULL,tipodemensagem TEXT NOT NULL,imagem TEXT NOT NULL,audio TEXT NOT NULL,time TEXT NOT NULL,visto TEXT NOT NULL,count TEXT NOT NULL,emissor TEXT NOT NULL);";
 
@@ -74,7 +74,7 @@ public class SyncService extends Service{
                 DBAdapter instance1 = new DBAdapter(SyncService.this);
                 instance1.openDB();
 
-			    instance1.add(userr, nome, mensajem, hora, "um",imagem,audio,time,visto,"","");
+			    instance1.add(emisor, nome, mensaje, hora, "um",imagem,audio,time,visto,"","");
 
                 instance1.closeDB();
 
@@ -88,7 +88,7 @@ public class SyncService extends Service{
                 String hora = intent.getExtras().getString("key_hora2");
                 String emisor = intent.getExtras().getString("key_emisor_PHP2");
                 intent.getExtras().getString("recptor2");
-                String usera= intent.getExtras().getString("nome");
+                String nome= intent.getExtras().getString("nome");
                 String imagem= intent.getExtras().getString("imagem");
                 String audio= intent.getExtras().getString("audio");
                 intent.getExtras().getString("time");
@@ -139,14 +139,14 @@ public class SyncService extends Service{
 
                 DBAdapter instance1 = new DBAdapter(SyncService.this);
                 instance1.openDB();
-                instance1.add(usera,"Privado",hora,capa,"","",String.valueOf(0),emisor,emisor,emisor,emisor);
+                instance1.add(nome,"Privado",hora,capa,"","",String.valueOf(0),emisor,emisor,emisor,emisor);
                 instance1.closeDB();
 
                 instance1.closeDB();
 
                 instance1 = new DBAdapter(SyncService.this);
                 instance1.openDB();
-                instance1.update(usera,"Privado",hora,capa,"","",String.valueOf(0),emisor,emisor,emisor,emisor);
+                instance1.update(nome,"Privado",hora,capa,"","",String.valueOf(0),emisor,emisor,emisor,emisor);
                 instance1.closeDB();
 
 
@@ -174,7 +174,7 @@ public class SyncService extends Service{
             try {
                 String mensaje = intent.getExtras().getString("key_mensaje2");
                 String hora = intent.getExtras().getString("key_hora2");
-                String userr = intent.getExtras().getString("key_emisor_PHP2");
+                String emisor = intent.getExtras().getString("key_emisor_PHP2");
                 String grupo= intent.getExtras().getString("grupo2");
                 String nome= intent.getExtras().getString("nome");
 
@@ -193,7 +193,7 @@ public class SyncService extends Service{
                 //Insert into database
                 DBAdapter instance1 = new DBAdapter(SyncService.this);
                 instance1.openDB();
-                instance1.add(grupo, nome, mensaje, hora, "um", userr,userr,userr,userr,userr,userr);
+                instance1.add(grupo, nome, mensaje, hora, "um", emisor,emisor,emisor,emisor,emisor,emisor);
                 instance1.closeDB();
 
                 stopForeground(true);
