@@ -595,7 +595,7 @@ public class PlayerActivity extends AppCompatActivity {
             String mensagem;
             String uid;
             String emissor;
-            Cursor c = dbAdapter.getAllPlayers();
+            Cursor c = dbAdapter.getAllRows();
             while (c.moveToNext()) {
                 nome = c.getString(2);
                 mensagem = c.getString(3);

@@ -52,7 +52,7 @@ public class DBAdapter
         }
     }
 
-    public Cursor getAllPlayers()
+    public Cursor getAllRows()
     {
         String[] columns=new String[]{Constants.ROW_ID, Constants.NOME,Constants.HORA,Constants.USER,Constants.MENSAGEM,Constants.TIPODEMENSAGEM,Constants.MENSAGEM,Constants.IMAGEM,Constants.MENSAGEM,Constants.AUDIO,Constants.TIME, Constants.VISTO, Constants.EMISSOR,Constants.COUNT};
         return db.query(Preferences.obtenerPreferenceString(context,"d_TB"), columns, null, null, null, null, null);

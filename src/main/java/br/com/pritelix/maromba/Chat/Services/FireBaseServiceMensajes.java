@@ -292,10 +292,10 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 
 	private class ImagemGp extends AsyncTask<String,Integer,Bitmap>{
 		@Override
-		protected Bitmap doInBackground(String... voids) {
+		protected Bitmap doInBackground(String... urls) {
 
 			try {
-				URL url = new URL(voids[0]);
+				URL url = new URL(urls[0]);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
