@@ -470,7 +470,7 @@ public class PlayerActivity extends AppCompatActivity {
                             .post(body)
                             .build();
                     Response response = client.newCall(request).execute();
-                    String finalResponse = response.body().string();
+                    response.body().string();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -512,7 +512,7 @@ public class PlayerActivity extends AppCompatActivity {
         isPlayng = false;
 
         try {
-            if (favorite == true) {
+            if (favorite) {
                 String dbName = "d_DB" + "CONVERSAS"; // nome da base de dados e da tabela
                 TB_NAME = "d_TB" + "CONVERSAS";
                 CREATE_TB = "CREATE TABLE d_TB" + "CONVERSAS" + "(id INTEGER,nome TEXT NOT NULL," +
@@ -589,26 +589,26 @@ public class PlayerActivity extends AppCompatActivity {
 
             DBAdapter dbAdapter = new DBAdapter(PlayerActivity.this);
             dbAdapter.openDB();
-            String m;
-            String n;
-            String h;
-            String nm;
-            String u;
-            String eb;
-            Cursor c = dbAdapter.getAllPlayers();
+            String hora;
+            String nome;
+            String tipo;
+            String mensagem;
+            String uid;
+            String emissor;
+            Cursor c = dbAdapter.getAllRows();
             while (c.moveToNext()) {
-                n = c.getString(2);
-                nm = c.getString(3);
-                m = c.getString(4);
-                h = c.getString(5);
-                eb = c.getString(7);
-                u = c.getString(6);
+                nome = c.getString(2);
+                mensagem = c.getString(3);
+                hora = c.getString(4);
+                tipo = c.getString(5);
+                emissor = c.getString(7);
+                uid = c.getString(6);
 
-                if (h.equals("um")) {
-                    CreateMensaje(n, nm, m, 2, eb, u);
+                if (tipo.equals("um")) {
+                    CreateMensaje(nome, mensagem, hora, 2, emissor, uid);
 
                 } else {
-                    CreateMensaje(n, nm, m, 1, eb, u);
+                    CreateMensaje(nome, mensagem, hora, 1, emissor, uid);
 
                 }
             }
@@ -844,7 +844,7 @@ public class PlayerActivity extends AppCompatActivity {
 
             if (result != null && !result.equals("")) {
                 FirebaseMessaging.getInstance().unsubscribeFromTopic(GRUPO);
-                String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+                FirebaseInstanceId.getInstance().getToken();
                 SharedPreferences.Editor editar = MyApplication.getContext().
                         getSharedPreferences(GRUPO, Context.MODE_PRIVATE).
                         edit();

@@ -73,7 +73,7 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 				recptor2 = Preferences.obtenerPreferenceString(this, "usuario.login");
 
 				final Intent intent = new Intent(this, SyncService.class);
-				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					startForegroundService(intent);
 					Intent localIntent = new Intent("SyncService2");
 					LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(localIntent);
@@ -92,9 +92,9 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 						Boolean tipouser2 = others.getBoolean(grupo, false);
 
 						if (!tipouser2 && (!PlayerActivity.isPlayng) && !PlayerActivity.IdEmissor.equals(emisorPHP)) {
-							SharedPreferences o = getSharedPreferences("Perfil", 0);
-							Boolean t = o.getBoolean("Notificacoes", false);
-							if (!t) {
+							SharedPreferences perfil = getSharedPreferences("Perfil", Context.MODE_PRIVATE);
+							Boolean semNotificacoes = perfil.getBoolean("Notificacoes", false);
+							if (!semNotificacoes) {
 								new ImagemGp().execute(capa);
 							}
 						}
@@ -117,7 +117,7 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 
 					grupo = "";
 
-					if (!tipouser && (!emisorPHP.toString().equalsIgnoreCase(recptor2))) {
+					if (!tipouser && (!emisorPHP.equalsIgnoreCase(recptor2))) {
 
 
 						SharedPreferences others = getSharedPreferences("Perfil_Detalhes", Context.MODE_PRIVATE);
@@ -171,8 +171,7 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 
 		LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(localIntent);
 
-		Intent localIntent2;
-		localIntent2 = new Intent("MENSAJE");
+		Intent localIntent2 = new Intent("MENSAJE");
 		localIntent2.putExtra("key_mensaje", mensaje);
 		localIntent2.putExtra("key_hora", hora);
 		localIntent2.putExtra("key_emisor_PHP", emitente);
@@ -240,7 +239,7 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 					.setDefaults(Notification.DEFAULT_ALL)
 					.setPriority(Notification.PRIORITY_HIGH);
 
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				mBuilder.setSmallIcon(R.drawable.ic_stat_name);
 				mBuilder.setColor(getResources().getColor(R.color.colorPrimary));
 			} else {
@@ -249,7 +248,7 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 
 			NotificationManager mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationChannel channel;
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				channel = new NotificationChannel(name2, Description2, NotificationManager.IMPORTANCE_HIGH);//Configure the notification channel.
 				mNotifyManager.createNotificationChannel(channel);
 			}
@@ -271,7 +270,7 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 					.setDefaults(Notification.DEFAULT_ALL)
 					.setPriority(Notification.PRIORITY_HIGH);
 
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				mBuilder.setSmallIcon(R.drawable.ic_stat_name);
 				mBuilder.setColor(getResources().getColor(R.color.colorPrimary));
 			} else {
@@ -281,7 +280,7 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 
 			NotificationManager mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationChannel channel;
-			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				channel = new NotificationChannel(name2, Description2, NotificationManager.IMPORTANCE_HIGH);//Configure the notification channel.
 				mNotifyManager.createNotificationChannel(channel);
 			}
@@ -293,10 +292,10 @@ public class FireBaseServiceMensajes extends FirebaseMessagingService {
 
 	private class ImagemGp extends AsyncTask<String,Integer,Bitmap>{
 		@Override
-		protected Bitmap doInBackground(String... voids) {
+		protected Bitmap doInBackground(String... urls) {
 
 			try {
-				java.net.URL url = new URL(voids[0]);
+				URL url = new URL(urls[0]);
 				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 				connection.setDoInput(true);
 				connection.connect();

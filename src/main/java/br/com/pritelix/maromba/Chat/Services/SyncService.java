@@ -47,9 +47,9 @@ public class SyncService extends Service{
         public void onReceive(Context context, Intent intent) {
 
             try {
-                String mensajem = intent.getExtras().getString("key_mensaje2");
+                String mensaje = intent.getExtras().getString("key_mensaje2");
                 String hora = intent.getExtras().getString("key_hora2");
-                String userr = intent.getExtras().getString("key_emisor_PHP2");
+                String emisor = intent.getExtras().getString("key_emisor_PHP2");
                 intent.getExtras().getString("recptor2");
                 String nome= intent.getExtras().getString("nome");
                 String imagem= intent.getExtras().getString("imagem");
@@ -60,10 +60,10 @@ public class SyncService extends Service{
 
 
 
-                EMISSOR = userr;
+                EMISSOR = emisor;
                 // Database name and table
-                DB_NAME = "d_DB" + userr;
-                TB_NAME = "d_TB" + userr;
+                DB_NAME = "d_DB" + emisor;
+                TB_NAME = "d_TB" + emisor;
 
                 CREATE_TB = "CREATE TABLE "+TB_NAME+"(id INTEGER PRIMARY KEY,nome TEXT NOT NULL,hora TEXT NOT NULL,user TEXT NOT NULL,mensagem TEXT NOT NULL,tipodemensagem TEXT NOT NULL,imagem TEXT NOT NULL,audio TEXT NOT NULL,time TEXT NOT NULL,visto TEXT NOT NULL,count TEXT NOT NULL,emissor TEXT NOT NULL);";
 
@@ -71,11 +71,10 @@ public class SyncService extends Service{
                 Preferences.savePreferenceString(SyncService.this, TB_NAME, "d_TB");
                 Preferences.savePreferenceString(SyncService.this, CREATE_TB, "CREATE TABLE d_TB(id INTEGER,nome TEXT NOT NULL PRIMARY KEY,hora TEXT NOT NULL,user TEXT NOT NULL,mensagem TEXT NOT NULL,tipodemensagem TEXT NOT NULL,imagem TEXT NOT NULL,audio TEXT NOT NULL,time TEXT NOT NULL);");
                 //Insert into database
-                DBAdapter instance1 = null;
-                instance1 = new DBAdapter(SyncService.this);
+                DBAdapter instance1 = new DBAdapter(SyncService.this);
                 instance1.openDB();
 
-			    instance1.add(userr, nome, mensajem, hora, "um",imagem,audio,time,visto,"","");
+			    instance1.add(emisor, nome, mensaje, hora, "um",imagem,audio,time,visto,"","");
 
                 instance1.closeDB();
 
@@ -89,7 +88,7 @@ public class SyncService extends Service{
                 String hora = intent.getExtras().getString("key_hora2");
                 String emisor = intent.getExtras().getString("key_emisor_PHP2");
                 intent.getExtras().getString("recptor2");
-                String usera= intent.getExtras().getString("nome");
+                String nome= intent.getExtras().getString("nome");
                 String imagem= intent.getExtras().getString("imagem");
                 String audio= intent.getExtras().getString("audio");
                 intent.getExtras().getString("time");
@@ -109,9 +108,9 @@ public class SyncService extends Service{
 
                 if(emisor!=null &&emisor.length()>0){
 
-                    SharedPreferences prefs = context.getSharedPreferences(emisor, 0);
+                    SharedPreferences prefs = context.getSharedPreferences(emisor, Context.MODE_PRIVATE);
                     int b = prefs.getInt("count", 0);
-                    SharedPreferences.Editor editor = getSharedPreferences(emisor, 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences(emisor, Context.MODE_PRIVATE).edit();
                     editor.putInt("count", b+1);
                     editor.putString("mensagem", mensaje);
                     editor.commit();
@@ -120,7 +119,7 @@ public class SyncService extends Service{
 
                 if(audio!=null &&audio.length()>0){
 
-                    SharedPreferences.Editor editor = getSharedPreferences(emisor, 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences(emisor, Context.MODE_PRIVATE).edit();
 
                     editor.putString("mensagem", "Enviou um áudio...");
                     editor.commit();
@@ -129,7 +128,7 @@ public class SyncService extends Service{
                 }
                 if(imagem!=null &&imagem.length()>0){
 
-                        SharedPreferences.Editor editor = getSharedPreferences(emisor, 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences(emisor, Context.MODE_PRIVATE).edit();
 
                         editor.putString("mensagem", "Enviou uma imagem...");
                         editor.commit();
@@ -138,17 +137,16 @@ public class SyncService extends Service{
                 }
 
 
-                DBAdapter instance1 = null;
-                instance1 = new DBAdapter(SyncService.this);
+                DBAdapter instance1 = new DBAdapter(SyncService.this);
                 instance1.openDB();
-                instance1.add(usera,"Privado",hora,capa,"","",String.valueOf(0),emisor,emisor,emisor,emisor);
+                instance1.add(nome,"Privado",hora,capa,"","",String.valueOf(0),emisor,emisor,emisor,emisor);
                 instance1.closeDB();
 
                 instance1.closeDB();
 
                 instance1 = new DBAdapter(SyncService.this);
                 instance1.openDB();
-                instance1.update(usera,"Privado",hora,capa,"","",String.valueOf(0),emisor,emisor,emisor,emisor);
+                instance1.update(nome,"Privado",hora,capa,"","",String.valueOf(0),emisor,emisor,emisor,emisor);
                 instance1.closeDB();
 
 
@@ -176,7 +174,7 @@ public class SyncService extends Service{
             try {
                 String mensaje = intent.getExtras().getString("key_mensaje2");
                 String hora = intent.getExtras().getString("key_hora2");
-                String userr = intent.getExtras().getString("key_emisor_PHP2");
+                String emisor = intent.getExtras().getString("key_emisor_PHP2");
                 String grupo= intent.getExtras().getString("grupo2");
                 String nome= intent.getExtras().getString("nome");
 
@@ -193,10 +191,9 @@ public class SyncService extends Service{
                 Preferences.savePreferenceString(SyncService.this, TB_NAME, "d_TB");
                 Preferences.savePreferenceString(SyncService.this, CREATE_TB, "CREATE TABLE d_TB(id INTEGER,nome TEXT NOT NULL PRIMARY KEY,hora TEXT NOT NULL,user TEXT NOT NULL,mensagem TEXT NOT NULL,tipodemensagem TEXT NOT NULL,imagem TEXT NOT NULL,audio TEXT NOT NULL,time TEXT NOT NULL);");
                 //Insert into database
-                DBAdapter instance1 = null;
-                instance1 = new DBAdapter(SyncService.this);
+                DBAdapter instance1 = new DBAdapter(SyncService.this);
                 instance1.openDB();
-                instance1.add(grupo, nome, mensaje, hora, "um", userr,userr,userr,userr,userr,userr);
+                instance1.add(grupo, nome, mensaje, hora, "um", emisor,emisor,emisor,emisor,emisor,emisor);
                 instance1.closeDB();
 
                 stopForeground(true);
@@ -236,8 +233,7 @@ public class SyncService extends Service{
                 editor.putString("mensagem", nome+": "+mensaje);
                 editor.commit();
 
-                DBAdapter instance1 = null;
-                instance1 = new DBAdapter(SyncService.this);
+                DBAdapter instance1 = new DBAdapter(SyncService.this);
                 instance1.openDB();
                 instance1.add(grupo,"Grupo",grupo,capa,grupo,grupo,grupo,grupo,grupo,grupo,grupo);
 
