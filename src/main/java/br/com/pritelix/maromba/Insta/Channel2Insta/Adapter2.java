@@ -179,7 +179,7 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private ImageView imgFreeApp = null;
         private TextView txtFreeApp = null;
         private CardView cardView;
-        private Button instalar;
+        private Button instlar;
 
 
 
@@ -193,8 +193,8 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             imgFreeApp = itemView.findViewById(R.id.imgFreeApp);
 
             txtFreeApp = itemView.findViewById(R.id.txtFreeApp);
-            instalar = itemView.findViewById(R.id.btn_instalar);
-            instalar.setOnClickListener(new View.OnClickListener() {
+            instlar = itemView.findViewById(R.id.btn_instalar);
+            instlar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (nativeAd != null) {

@@ -164,7 +164,7 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private NativeAdDetails nativeAd = null;
         private CardView cardView;
         private ImageView imgFreeApp = null;
-        private Button instalar;
+        private Button instlar;
         private TextView txtFreeApp = null;
 
         /**
@@ -181,8 +181,8 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             txtFreeApp = itemView.findViewById(R.id.txtFreeApp);
 
             // -----> Botão instalar envia o clique do anúncio
-            instalar = itemView.findViewById(R.id.btn_instalar);
-            instalar.setOnClickListener(new View.OnClickListener() {
+            instlar = itemView.findViewById(R.id.btn_instalar);
+            instlar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // nativeAd stays null until an ad arrives, so taps before that, or after a

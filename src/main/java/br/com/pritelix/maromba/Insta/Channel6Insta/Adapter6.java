@@ -185,7 +185,7 @@ public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         private StartAppAd startAppAd;
         private StartAppNativeAd startAppNativeAd;
         private CardView cardView;
-        private Button instalar;
+        private Button instlar;
 
         NativeViewHolder(View itemView) {
             super(itemView);
@@ -194,8 +194,8 @@ public class Adapter6 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             cardView = itemView.findViewById(R.id.card_anuncio);
             imgFreeApp = itemView.findViewById(R.id.imgFreeApp);
             txtFreeApp = itemView.findViewById(R.id.txtFreeApp);
-            instalar = itemView.findViewById(R.id.btn_instalar);
-            instalar.setOnClickListener(new View.OnClickListener() {
+            instlar = itemView.findViewById(R.id.btn_instalar);
+            instlar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Taps before an ad has arrived, or after a failed load, do nothing.

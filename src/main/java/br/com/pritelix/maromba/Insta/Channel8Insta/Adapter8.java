@@ -212,7 +212,7 @@ public class Adapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private StartAppAd startAppAd;
         private StartAppNativeAd startAppNativeAd;
         private CardView cardView;
-        private Button instalar;
+        private Button instlar;
 
 
         private NativeAdDetails nativeAd = null;
@@ -232,10 +232,10 @@ public class Adapter8 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             txtFreeApp = itemView.findViewById(R.id.txtFreeApp);
 
 
-            instalar = itemView.findViewById(R.id.btn_instalar);
+            instlar = itemView.findViewById(R.id.btn_instalar);
             // The install button and the whole card both report a click. Before an ad arrives, a
             // tap does nothing.
-            instalar.setOnClickListener(new View.OnClickListener() {
+            instlar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (nativeAd != null) {

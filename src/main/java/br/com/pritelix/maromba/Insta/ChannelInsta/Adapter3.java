@@ -158,7 +158,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private CardView cardView;
         private StartAppAd startAppAd;
-        private Button instalar;
+        private Button instlar;
         private StartAppNativeAd startAppNativeAd;
         private NativeAdDetails nativeAd = null;
 
@@ -179,10 +179,10 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             imgFreeApp = view.findViewById(R.id.imgFreeApp);
             txtFreeApp = view.findViewById(R.id.txtFreeApp);
 
-            instalar = view.findViewById(R.id.btn_instalar);
+            instlar = view.findViewById(R.id.btn_instalar);
 
 
-            instalar.setOnClickListener(new View.OnClickListener() {
+            instlar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Taps before an ad has arrived do nothing.
