@@ -34,7 +34,7 @@ public class Search04 extends AsyncTask<Void, Void, List<Menu4>> {
     @Override
     protected List<Menu4> doInBackground(Void... voids) {
 
-        List<Menu4> lista = new ArrayList<>();
+        List<Menu4> posts = new ArrayList<>();
 
 
         // The feeds are fetched one after the other, with a 60 s (60000 ms) timeout each. On
@@ -48,20 +48,20 @@ public class Search04 extends AsyncTask<Void, Void, List<Menu4>> {
                     .parser(Parser.xmlParser())
                     .get();
 
-            Elements elements = document.getElementsByTag("item");
-            for (Element element : elements) {
+            Elements items = document.getElementsByTag("item");
+            for (Element item : items) {
                 // An item lacking one of the tags read below is skipped.
-                if (element.getElementsByTag("description").isEmpty() || element.getElementsByTag("pubDate").isEmpty()
-                        || element.getElementsByTag("enclosure").isEmpty() || element.getElementsByTag("link").isEmpty()) continue;
-                Menu4 menu3 = new Menu4();
+                if (item.getElementsByTag("description").isEmpty() || item.getElementsByTag("pubDate").isEmpty()
+                        || item.getElementsByTag("enclosure").isEmpty() || item.getElementsByTag("link").isEmpty()) continue;
+                Menu4 post = new Menu4();
                 // The description fills both the title and the subtitle.
-                menu3.setTitulo(element.getElementsByTag("description").get(0).text());
-                menu3.setData(element.getElementsByTag("pubDate").get(0).text());
-                menu3.setImagemUrl(element.getElementsByTag("enclosure").get(0).absUrl("url"));
-                menu3.setSubTitulo(element.getElementsByTag("description").get(0).text());
-                menu3.setLink(element.getElementsByTag("link").get(0).text());
+                post.setTitulo(item.getElementsByTag("description").get(0).text());
+                post.setData(item.getElementsByTag("pubDate").get(0).text());
+                post.setImagemUrl(item.getElementsByTag("enclosure").get(0).absUrl("url"));
+                post.setSubTitulo(item.getElementsByTag("description").get(0).text());
+                post.setLink(item.getElementsByTag("link").get(0).text());
 
-                lista.add(menu3);
+                posts.add(post);
             }
 
 
@@ -72,26 +72,26 @@ public class Search04 extends AsyncTask<Void, Void, List<Menu4>> {
                     .parser(Parser.xmlParser())
                     .get();
 
-            Elements elements2 = document2.getElementsByTag("item");
-            for (Element element : elements2) {
+            Elements items2 = document2.getElementsByTag("item");
+            for (Element item : items2) {
                 // An item lacking one of the tags read below is skipped.
-                if (element.getElementsByTag("description").isEmpty() || element.getElementsByTag("pubDate").isEmpty()
-                        || element.getElementsByTag("enclosure").isEmpty() || element.getElementsByTag("link").isEmpty()) continue;
-                Menu4 menu3 = new Menu4();
-                menu3.setTitulo(element.getElementsByTag("description").get(0).text());
-                menu3.setData(element.getElementsByTag("pubDate").get(0).text());
-                menu3.setImagemUrl(element.getElementsByTag("enclosure").get(0).absUrl("url"));
-                menu3.setSubTitulo(element.getElementsByTag("description").get(0).text());
-                menu3.setLink(element.getElementsByTag("link").get(0).text());
+                if (item.getElementsByTag("description").isEmpty() || item.getElementsByTag("pubDate").isEmpty()
+                        || item.getElementsByTag("enclosure").isEmpty() || item.getElementsByTag("link").isEmpty()) continue;
+                Menu4 post = new Menu4();
+                post.setTitulo(item.getElementsByTag("description").get(0).text());
+                post.setData(item.getElementsByTag("pubDate").get(0).text());
+                post.setImagemUrl(item.getElementsByTag("enclosure").get(0).absUrl("url"));
+                post.setSubTitulo(item.getElementsByTag("description").get(0).text());
+                post.setLink(item.getElementsByTag("link").get(0).text());
 
-                lista.add(menu3);
+                posts.add(post);
             }
 
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return lista;
+        return posts;
     }
 
 

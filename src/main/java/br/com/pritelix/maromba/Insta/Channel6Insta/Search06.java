@@ -34,7 +34,7 @@ public class Search06 extends AsyncTask<Void, Void, List<Menu6>> {
 
     @Override
     protected List<Menu6> doInBackground(Void... params) {
-        List<Menu6> obj_artilharia = new ArrayList<>();
+        List<Menu6> posts = new ArrayList<>();
         try {
             // ignoreContentType lets Jsoup parse the response whatever Content-Type the feed
             // server sends.
@@ -46,21 +46,21 @@ public class Search06 extends AsyncTask<Void, Void, List<Menu6>> {
                     .parser(Parser.xmlParser())
                     .get();
 
-            Elements html_artilharia = document.getElementsByTag("item");
-            for (Element htmlmenu6 : html_artilharia) {
+            Elements items = document.getElementsByTag("item");
+            for (Element item : items) {
                 // An item lacking one of the tags read below is skipped.
-                if (htmlmenu6.getElementsByTag("description").isEmpty() || htmlmenu6.getElementsByTag("pubDate").isEmpty()
-                        || htmlmenu6.getElementsByTag("enclosure").isEmpty() || htmlmenu6.getElementsByTag("link").isEmpty()) continue;
-                Menu6 menu6 = new Menu6();
+                if (item.getElementsByTag("description").isEmpty() || item.getElementsByTag("pubDate").isEmpty()
+                        || item.getElementsByTag("enclosure").isEmpty() || item.getElementsByTag("link").isEmpty()) continue;
+                Menu6 post = new Menu6();
 
                 // The description fills both title and subtitle.
-                menu6.setTitulo(htmlmenu6.getElementsByTag("description").get(0).text());
-                menu6.setData(htmlmenu6.getElementsByTag("pubDate").get(0).text());
-                menu6.setImagemUrl(htmlmenu6.getElementsByTag("enclosure").get(0).absUrl("url"));
-                menu6.setSubTitulo(htmlmenu6.getElementsByTag("description").get(0).text());
-                menu6.setLink(htmlmenu6.getElementsByTag("link").get(0).text());
+                post.setTitulo(item.getElementsByTag("description").get(0).text());
+                post.setData(item.getElementsByTag("pubDate").get(0).text());
+                post.setImagemUrl(item.getElementsByTag("enclosure").get(0).absUrl("url"));
+                post.setSubTitulo(item.getElementsByTag("description").get(0).text());
+                post.setLink(item.getElementsByTag("link").get(0).text());
 
-                obj_artilharia.add(menu6);
+                posts.add(post);
             }
 
 
@@ -68,7 +68,7 @@ public class Search06 extends AsyncTask<Void, Void, List<Menu6>> {
             // A connection or HTTP failure returns an empty list, never null.
             e.printStackTrace();
         }
-        return obj_artilharia;
+        return posts;
     }
 
     @Override

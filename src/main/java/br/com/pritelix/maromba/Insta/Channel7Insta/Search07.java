@@ -34,7 +34,7 @@ public class Search07 extends AsyncTask<Void, Void, List<Menu7>> {
 
     @Override
     protected List<Menu7> doInBackground(Void... params) {
-        List<Menu7> obj_artilharia = new ArrayList<>();
+        List<Menu7> posts = new ArrayList<>();
         try {
             // ignoreContentType lets Jsoup parse the response whatever Content-Type the feed
             // server sends.
@@ -46,21 +46,21 @@ public class Search07 extends AsyncTask<Void, Void, List<Menu7>> {
                     .parser(Parser.xmlParser())
                     .get();
 
-            Elements html_artilharia = document.getElementsByTag("item");
-            for (Element htmlmenu7 : html_artilharia) {
+            Elements items = document.getElementsByTag("item");
+            for (Element item : items) {
                 // An item lacking one of the tags read below is skipped.
-                if (htmlmenu7.getElementsByTag("description").isEmpty() || htmlmenu7.getElementsByTag("pubDate").isEmpty()
-                        || htmlmenu7.getElementsByTag("enclosure").isEmpty() || htmlmenu7.getElementsByTag("link").isEmpty()) continue;
-                Menu7 menu7 = new Menu7();
+                if (item.getElementsByTag("description").isEmpty() || item.getElementsByTag("pubDate").isEmpty()
+                        || item.getElementsByTag("enclosure").isEmpty() || item.getElementsByTag("link").isEmpty()) continue;
+                Menu7 post = new Menu7();
 
                 // The description fills both title and subtitle.
-                menu7.setTitulo(htmlmenu7.getElementsByTag("description").get(0).text());
-                menu7.setData(htmlmenu7.getElementsByTag("pubDate").get(0).text());
-                menu7.setImagemUrl(htmlmenu7.getElementsByTag("enclosure").get(0).absUrl("url"));
-                menu7.setSubTitulo(htmlmenu7.getElementsByTag("description").get(0).text());
-                menu7.setLink(htmlmenu7.getElementsByTag("link").get(0).text());
+                post.setTitulo(item.getElementsByTag("description").get(0).text());
+                post.setData(item.getElementsByTag("pubDate").get(0).text());
+                post.setImagemUrl(item.getElementsByTag("enclosure").get(0).absUrl("url"));
+                post.setSubTitulo(item.getElementsByTag("description").get(0).text());
+                post.setLink(item.getElementsByTag("link").get(0).text());
 
-                obj_artilharia.add(menu7);
+                posts.add(post);
             }
 
 
@@ -68,7 +68,7 @@ public class Search07 extends AsyncTask<Void, Void, List<Menu7>> {
             // A connection or HTTP failure returns an empty list, never null.
             e.printStackTrace();
         }
-        return obj_artilharia;
+        return posts;
     }
 
     @Override

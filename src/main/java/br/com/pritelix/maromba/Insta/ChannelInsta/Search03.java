@@ -50,7 +50,7 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
     @Override
     protected List<Menu3> doInBackground(Void... voids) {
 
-        List<Menu3> jogadorList = new ArrayList<>();
+        List<Menu3> posts = new ArrayList<>();
 
         try {
 
@@ -66,15 +66,15 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
                 // An item lacking one of the tags read below is skipped.
                 if (item.getElementsByTag("description").isEmpty() || item.getElementsByTag("pubDate").isEmpty()
                         || item.getElementsByTag("enclosure").isEmpty() || item.getElementsByTag("link").isEmpty()) continue;
-                Menu3 jogador = new Menu3();
-                // Colocando os elementos na lista jogador que possui todos elementos necessarios
-                jogador.setTitulo(item.getElementsByTag("description").get(0).text());
-                jogador.setData(item.getElementsByTag("pubDate").get(0).text());
-                jogador.setImagemUrl(item.getElementsByTag("enclosure").get(0).absUrl("url"));
+                Menu3 post = new Menu3();
+                // Colocando os elementos no post que possui todos elementos necessarios
+                post.setTitulo(item.getElementsByTag("description").get(0).text());
+                post.setData(item.getElementsByTag("pubDate").get(0).text());
+                post.setImagemUrl(item.getElementsByTag("enclosure").get(0).absUrl("url"));
                 // The same description text fills both title and subtitle.
-                jogador.setSubTitulo(item.getElementsByTag("description").get(0).text());
-                jogador.setLink(item.getElementsByTag("link").get(0).text());
-                jogadorList.add(jogador);
+                post.setSubTitulo(item.getElementsByTag("description").get(0).text());
+                post.setLink(item.getElementsByTag("link").get(0).text());
+                posts.add(post);
             }
 
             // The second feed's items are appended after the first feed's.
@@ -87,14 +87,14 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
                 // An item lacking one of the tags read below is skipped.
                 if (item.getElementsByTag("description").isEmpty() || item.getElementsByTag("pubDate").isEmpty()
                         || item.getElementsByTag("enclosure").isEmpty() || item.getElementsByTag("link").isEmpty()) continue;
-                Menu3 jogador = new Menu3();
-                // Colocando os elementos na lista jogador que possui todos elementos necessarios
-                jogador.setTitulo(item.getElementsByTag("description").get(0).text());
-                jogador.setData(item.getElementsByTag("pubDate").get(0).text());
-                jogador.setImagemUrl(item.getElementsByTag("enclosure").get(0).absUrl("url"));
-                jogador.setSubTitulo(item.getElementsByTag("description").get(0).text());
-                jogador.setLink(item.getElementsByTag("link").get(0).text());
-                jogadorList.add(jogador);
+                Menu3 post = new Menu3();
+                // Colocando os elementos no post que possui todos elementos necessarios
+                post.setTitulo(item.getElementsByTag("description").get(0).text());
+                post.setData(item.getElementsByTag("pubDate").get(0).text());
+                post.setImagemUrl(item.getElementsByTag("enclosure").get(0).absUrl("url"));
+                post.setSubTitulo(item.getElementsByTag("description").get(0).text());
+                post.setLink(item.getElementsByTag("link").get(0).text());
+                posts.add(post);
             }
 
         } catch (IOException e) {
@@ -104,6 +104,6 @@ public class Search03 extends AsyncTask<Void, Void, List<Menu3>> {
         }
 
 
-        return  jogadorList;
+        return  posts;
     }
 }
