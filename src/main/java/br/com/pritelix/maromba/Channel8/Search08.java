@@ -55,14 +55,14 @@ public class Search08 extends AsyncTask<Void, Void, List<Menu8>> {
             for (Element entry : entries) {
                 //We take an object of our Menu8 class and insert things one by one as we take the data from our document
                 Menu8 video = new Menu8();
-                //Setting news title
+                //Setting video title
                 video.setTitulo(entry.getElementsByTag("title").get(0).text());
                 video.setData(entry.getElementsByTag("published").get(0).text());
-                //Setting news thumb image url
+                //Setting video thumb image url
                 video.setImagemUrl("https://i3.ytimg.com/vi/" + entry.getElementsByTag("yt:videoId").get(0).text() + "/hqdefault.jpg");
-                //Setting news description
+                //Setting video description
                 video.setSubTitulo(entry.getElementsByTag("media:description").get(0).text());
-                //Setting news details link
+                //Setting video details link
                 video.setLink("https://m.youtube.com/watch?v=" + entry.getElementsByTag("yt:videoId").get(0).text());
                 //Adding the video to our videos array list
                 videos.add(video);
