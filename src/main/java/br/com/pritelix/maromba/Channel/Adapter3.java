@@ -181,7 +181,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 Context ctx = MyApplication.getContext();
                 SharedPreferences prefs = ctx.getSharedPreferences(ID, Context.MODE_PRIVATE);
-                prefs.getBoolean(ID, false);
+                boolean status = prefs.getBoolean(ID, false);
                 PopupMenu popup = new PopupMenu(view.getContext(), view);
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.menu_conversas, popup.getMenu());

@@ -151,7 +151,7 @@ public class Adapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public void onClick(View view) {
                 Context context = MyApplication.getContext();
                 SharedPreferences SharedPref = context.getSharedPreferences(ID, Context.MODE_PRIVATE);
-                SharedPref.getBoolean(ID, false);
+                boolean Mystart = SharedPref.getBoolean(ID, false);
 
                 PopupMenu popup = new PopupMenu(view.getContext(), view);
                 MenuInflater inflater = popup.getMenuInflater();

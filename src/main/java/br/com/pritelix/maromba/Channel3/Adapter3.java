@@ -117,7 +117,7 @@ public class Adapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public void onClick(View v) {
                 SharedPreferences prefs = MyApplication.getContext().getSharedPreferences(ID, Context.MODE_PRIVATE);
-                prefs.getBoolean(ID, false);
+                boolean messageTone = prefs.getBoolean(ID, false);
                 PopupMenu popupMenu = new PopupMenu(v.getContext(), v);
                 popupMenu.getMenuInflater().inflate(R.menu.menu_conversas, popupMenu.getMenu());
                 popupMenu.setOnMenuItemClickListener(new Adapter3.MyMenuItemClickListener());

@@ -122,7 +122,7 @@ public class Adapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
                 @Override
                 public void onClick(View view) {
                     SharedPreferences preferencias1 = MyApplication.getContext().getSharedPreferences(ID, Context.MODE_PRIVATE);
-                    preferencias1.getBoolean(ID, false);
+                    Boolean Muter = preferencias1.getBoolean(ID, false);
 
                     PopupMenu popup = new PopupMenu(view.getContext(), view);
                     @SuppressLint("RestrictedApi") MenuInflater inflater = popup.getMenuInflater();

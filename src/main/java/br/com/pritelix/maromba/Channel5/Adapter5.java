@@ -140,7 +140,7 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // own file. ID is reassigned below this read, so the lookup uses the value left by
                 // the previous tap.
                 SharedPreferences prefs = MyApplication.getContext().getSharedPreferences(ID, Context.MODE_PRIVATE);
-                prefs.getBoolean(ID, false);
+                final boolean action = prefs.getBoolean(ID, false);
 
                 // The popup is shown before ID is reassigned below. Menu item clicks come later,
                 // so the handler sees this card's ID. For example, "...watch?v=ab-c" gives "abc".

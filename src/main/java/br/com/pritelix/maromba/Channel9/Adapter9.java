@@ -128,7 +128,7 @@ public class Adapter9 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 SharedPreferences preferences = MyApplication.getContext()
                         .getSharedPreferences(ID, Context.MODE_PRIVATE);
-                preferences.getBoolean(ID, false);
+                boolean inscrito = preferences.getBoolean(ID, false);
 
                 PopupMenu popupMenu = new PopupMenu(view.getContext(), view);
                 popupMenu.getMenuInflater().inflate(R.menu.menu_conversas, popupMenu.getMenu());
