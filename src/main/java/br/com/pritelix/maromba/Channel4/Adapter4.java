@@ -277,7 +277,7 @@ public class Adapter4 extends RecyclerView.Adapter<RecyclerView.ViewHolder>  {
 
                 // This is the preference file named by id, separate from "Perfil_Detalhes_GRUPO"
                 // written by the menu handler, which is cleared after it.
-                SharedPreferences pref = MyApplication.getContext().getSharedPreferences(id, Context.MODE_PRIVATE); // 0 - for private mode
+                SharedPreferences pref = MyApplication.getContext().getSharedPreferences(id, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean(id, false);
                 editor.commit(); // commit changes
