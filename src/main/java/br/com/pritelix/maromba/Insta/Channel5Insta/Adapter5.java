@@ -49,14 +49,15 @@ public class Adapter5 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
 
-        // Positions 4, 8, 12 and so on are ads, and positions 0 to 3 are always
+        // With freq 4, positions 4, 8, 12 and so on are ads, and positions 0 to 3 are always
         // posts. The guard only matters for position 0, which is divisible by 4 but must stay a
         // post.
         if (position > 2) {
 
             // ANUNCIO APARECE á cada 4 posts do feed
+            int freq = 4;
             // Ad rows come between list entries and are added to getItemCount.
-            return (position % 4 == 0)
+            return (position % freq == 0)
                     ? NATIVE_AD_VIEW_TYPE : DEFAULT_VIEW_TYPE;
         }
 
